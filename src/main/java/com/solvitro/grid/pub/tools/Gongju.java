@@ -35,16 +35,12 @@ public class Gongju {
 	}
 
 	/**
-	 * 当前网络类型，移动网络时为接入点名称（如ctwap），小写
+	 * 当前网络的类型名和附加信息（移动网络为接入点名称，如ctwap），小写
 	 */
 	public static String netType(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
-		String type = info.getExtraInfo();
-		if (type == null) {
-			type = info.getTypeName();
-		}
-		return type.toLowerCase();
+		return (info.getTypeName() + " " + info.getExtraInfo()).toLowerCase();
 	}
 
 	/**
