@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The data file is a JSON object of named arrays/objects, read with data(name). Its member "tables" seeds the tables:
+ * The data file is a JSON object of named arrays/objects, read with data(name); other .json files beside it add theirs. Its member "tables" seeds the tables:
  * table(name) starts with copies of tables[name]. Seed files for GET /gridapp/... lie in the folder "files" beside it.
  * SOAP handlers run while holding this store's lock.
  */
@@ -36,6 +36,24 @@ public class Store {
 			throw new UncheckedIOException(e);
 		}
 		filesDir = new File(dataFile.getAbsoluteFile().getParentFile(), "files");
+		// each area may keep its own data in another .json file beside the main one; their members join the main file's
+		File[] more = dataFile.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.endsWith(".json"));
+		for (File f : more == null ? new File[0] : more) {
+			if (!f.getName().equals(dataFile.getName())) {
+				try {
+					JsonObject part = JsonParser.parseString(Files.readString(f.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
+					for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+						if (e.getKey().equals("tables") && data.has("tables")) {
+							e.getValue().getAsJsonObject().entrySet().forEach(t -> data.getAsJsonObject("tables").add(t.getKey(), t.getValue()));
+						} else {
+							data.add(e.getKey(), e.getValue());
+						}
+					}
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}
+		}
 	}
 
 	public synchronized JsonElement data(String name) {
