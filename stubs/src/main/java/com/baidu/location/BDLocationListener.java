@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Location SDK's com.baidu.location.BDLocationListener (not the SDK's code).
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}
