@@ -2,6 +2,8 @@ package com.solvitro.grid.pub.socket;
 
 import android.util.Log;
 
+import com.solvitro.grid.pub.socket.base64.ResponseHandler;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.solvitro.grid.pub.common.CityManage_UI;
 import com.solvitro.grid.pub.common.SDCard;
 import com.solvitro.grid.pub.customviews.MyGridView.MyGridView;
-import com.solvitro.grid.pub.module.addImage.utils.BitmapUtil;
-import com.solvitro.grid.pub.module.addImage.utils.MediaFile;
+import com.solvitro.grid.pub.attachment.utils.BitmapUtil;
+import com.solvitro.grid.pub.attachment.MediaFile;
 import com.solvitro.grid.pub.module.addImage.utils.MediaFunctions;
 import com.solvitro.grid.pub.ywtng.R;
 

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solvitro.grid.pub.common.CityManage_UI;
 import com.solvitro.grid.pub.common.SDCard;
 import com.solvitro.grid.pub.customviews.MyGridView.MyGridView;
-import com.solvitro.grid.pub.module.addImage.utils.MediaFile;
+import com.solvitro.grid.pub.attachment.MediaFile;
 import com.solvitro.grid.pub.ywtng.R;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvitro.android.lib.framework.base.activity.BaseToolBarActivity;
 import com.solvitro.android.lib.views.MMClearEditText.MMClearEditText;
-import com.solvitro.grid.pub.attachment.BitmapUtils;
+import com.solvitro.grid.pub.attachment.utils.BitmapUtil;
 import com.solvitro.grid.pub.common.ExecutorsInst;
 import com.solvitro.grid.pub.module.addImage.PictureScanLayout;
 import com.solvitro.grid.pub.module.asynctask.SaveRateTask;
@@ -342,7 +342,7 @@ public class ProblemBasicInfoActivity extends BaseToolBarActivity {
 				if(fujianList != null && fujianList.size()>0){
 					int i=0;
 					while(i <fujianList.size()){
-						String picPath = BitmapUtils.getbitmapAndwrite(fujianList.get(i));
+						String picPath = BitmapUtil.getbitmapAndwrite(fujianList.get(i));
 						// An empty path means the attachment could not be stored, so it is skipped
 						// and showPictureList can be shorter than fujianList.
 						if(!"".equals(picPath)){
