@@ -41,6 +41,10 @@ public class StandInServer {
 	/** One line per area class: the service name of the path /gridapp/ws/<service> and the class holding its handlers. */
 	private void registerAll() {
 		register("user", AccountCalls.class);
+		register("user", HomeCalls.class);
+		register("wechat", HomeCalls.class);
+		register("advice", HomeCalls.class);
+		register("voluntary", HomeCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {

@@ -68,8 +68,7 @@ public class ForgestPswSubmitTask extends AsyncTask<Object, Integer, String> {
             }
         } else {
             // A failed call returns something other than "true", so onPostExecute shows the toast.
-            // desString is still unset on this path.
-            status = webservice.toString();
+            status = desString = webservice.toString();
         }
         return status;
     }

@@ -58,9 +58,8 @@ public class ForgestPswTask extends AsyncTask<Object, Integer, String> {
                 status = "false";
             }
         } else {
-            // Any status other than "true" leads to the toast. desString has not been set on this
-            // path.
-            status = webservice.toString();
+            // Any status other than "true" leads to the toast.
+            status = desString = webservice.toString();
         }
         return status;
     }

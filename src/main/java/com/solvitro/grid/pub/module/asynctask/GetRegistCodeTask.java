@@ -75,7 +75,7 @@ public class GetRegistCodeTask extends AsyncTask<Object, Integer, String> {
         } else {
             // On a failed call the webservice's text is returned, and onPostExecute treats it like
             // any value other than "true".
-            message = webservice.toString();
+            message = desString = webservice.toString();
         }
         return message;
     }

@@ -93,7 +93,7 @@ public class RegistTask extends AsyncTask<Object, Integer, String> {
 			}
 
 		} else {
-			result = webservice.toString();
+			result = desString = webservice.toString();
 		}
 		return result;
 	}

@@ -69,7 +69,7 @@ public class VersionTask extends AsyncTask<Object, Integer, String> {
     protected void onPostExecute(String result) {
         if (result.equals("true")) {
             Toast.makeText(mActivity, "已是最新版本！", Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (result.equals("false")) {
             showNewVersionDialog();// 检测到新版本
         }
 

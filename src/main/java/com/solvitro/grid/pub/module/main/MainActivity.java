@@ -215,7 +215,7 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
 		wgzNameTextView = (TextView) findViewById(R.id.wgzname);
 		wgzPhoneTextView = (TextView) findViewById(R.id.wgzphone);
 		userImageView = (ImageView) findViewById(R.id.userphoto_imageView);
-		UserPhotoService.showPhoto(this, userImageView, getResources().getDrawable(R.drawable.photo), "wgz");
+		UserPhotoService.showPhoto(this, userImageView, getResources().getDrawable(R.drawable.photo), "user");
  
 		gridinfolayout = (LinearLayout) findViewById(R.id.info_layout);
 		wgc_imageview = (ImageView) findViewById(R.id.wgc_imageview);
@@ -862,10 +862,10 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
 
 	public static int[] drawablesrcid = { R.drawable.wybl, R.drawable.zyfw, R.drawable.zyzz, R.drawable.jfsc, R.drawable.wyzx, R.drawable.dtxw, R.drawable.bmfw, R.drawable.mryt, R.drawable.rdzz, R.drawable.grzx };
 
-	public static String[] drawname = { "wybl", "zyfw", "zyzz", "wyzx", "jfsc", "dtxw", "bmfw", "mryt", "rdzz", "axqy", "grzx" };
+	public static String[] drawname = { "wybl", "zyfw", "zyzz", "jfsc", "wyzx", "dtxw", "bmfw", "mryt", "rdzz", "axqy", "grzx" };
 	public static String[] text = { "我要爆料", "志愿活动", "志愿组织", "积分商城", "我要求助", "通知新闻", "民生服务", "每日一题", "热点咨询", "爱心企业", "个人中心" };
 
-	public static String[] drawname_all = { "wybl", "zyfw", "zyzz", "wyzx", "jfsc", "dtxw", "bmfw", "mryt", "rdzz", "axqy", "grzx", "zyzjg", "dclhd", "syhd", "zzbmsh", "hdbmsh" };
+	public static String[] drawname_all = { "wybl", "zyfw", "zyzz", "jfsc", "wyzx", "dtxw", "bmfw", "mryt", "rdzz", "axqy", "grzx", "zyzjg", "dclhd", "syhd", "zzbmsh", "hdbmsh" };
 	public static String[] text_all = { "我要爆料", "志愿活动", "志愿组织", "积分商城", "我要求助", "通知新闻", "民生服务", "每日一题", "热点咨询", "爱心企业", "个人中心", "志愿者机构", "待处理活动", "所有活动", "组织报名审核", "活动报名审核" };
 
 	public static long newNum = 0;
