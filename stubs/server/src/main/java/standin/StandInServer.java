@@ -41,6 +41,10 @@ public class StandInServer {
 	/** One line per area class: the service name of the path /gridapp/ws/<service> and the class holding its handlers. */
 	private void registerAll() {
 		register("user", AccountCalls.class);
+		register("wechat", NewsCalls.class);
+		register("advisory", NewsCalls.class);
+		register("comment", MessageCalls.class);
+		register("message", MessageCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {
