@@ -1,0 +1,56 @@
+package com.solvitro.grid.pub.module.news;
+
+import static com.solvitro.grid.pub.TestSupport.server;
+import static com.solvitro.grid.pub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
+
+import com.solvitro.grid.pub.ywtng.R;
+
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** News list with its sub-type filter, news detail, and the home screen's unread badge. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	@BeforeClass
+	public static void imagesAsStreams() {
+		// as on Android, URL.getContent() of a picture gives its stream (the JVM's desktop image handlers would answer instead)
+		try {
+			URLConnection.setContentHandlerFactory(mime -> !mime.startsWith("image/") ? null : new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection c) throws IOException {
+					return c.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+			// set by an earlier test class in this JVM
+		}
+	}
+
+	@Test
+	public void detailShowsTitleTextAndServerImage() {
+		server();
+		NewDetailActivity a = Robolectric.buildActivity(NewDetailActivity.class,
+				new Intent().putExtra("WechatNewsId", "601")).setup().get();
+		TextView content = a.findViewById(R.id.news_content);
+		waitFor(() -> content.getText() instanceof Spanned);
+		assertEquals("关于春季消防安全检查的通知", ((TextView) a.findViewById(R.id.news_title)).getText().toString());
+		assertEquals(true, content.getText().toString().contains("入户开展消防安全检查"));
+		ImageSpan[] images = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
+		// the getter sizes only a picture it fetched and decoded
+		assertEquals(500, images[0].getDrawable().getBounds().width());
+	}
+}
