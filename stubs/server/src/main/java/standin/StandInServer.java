@@ -41,6 +41,11 @@ public class StandInServer {
 	/** One line per area class: the service name of the path /gridapp/ws/<service> and the class holding its handlers. */
 	private void registerAll() {
 		register("user", AccountCalls.class);
+		register("wechat", ConsultCalls.class);
+		register("question", QuestionCalls.class);
+		register("caringEnterprise", EnterpriseCalls.class);
+		register("score", ScoreCalls.class);
+		register("goods", GoodsCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {
