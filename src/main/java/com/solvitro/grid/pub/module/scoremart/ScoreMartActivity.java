@@ -451,9 +451,9 @@ public class ScoreMartActivity extends BaseToolBarActivity {
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			// Result code 1002 from any child screen re-runs setViewListener, which registers the
-			// refresh and scroll listeners again and sends one new request per list using the page
-			// numbers currently held.
+			// refresh and scroll listeners again and reloads both lists from page 1.
 			if(1002 == resultCode){
+				pageNumber_left = pageNumber_right = 1;
 				setViewListener();
 			}
 			super.onActivityResult(requestCode, resultCode, data);

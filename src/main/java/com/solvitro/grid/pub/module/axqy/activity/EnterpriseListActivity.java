@@ -111,7 +111,7 @@ public class EnterpriseListActivity extends BaseToolBarActivity {
                 name = searchEditText.getText().toString();
 
                 // 在搜索字符串为空时候，也需要进行搜索执行
-                EnterpriseTask votask = new EnterpriseTask(EnterpriseListActivity.this,pageSize,1,name);
+                EnterpriseTask votask = new EnterpriseTask(EnterpriseListActivity.this,pageSize,pageNum = 1,name);
                 votask.executeOnExecutor(ExecutorsInst.LIMITED_TASK_EXECUTOR);
             }
         });
