@@ -45,6 +45,11 @@ public class StandInServer {
 		register("advisory", NewsCalls.class);
 		register("comment", MessageCalls.class);
 		register("message", MessageCalls.class);
+		register("wechat", ConsultCalls.class);
+		register("question", QuestionCalls.class);
+		register("caringEnterprise", EnterpriseCalls.class);
+		register("score", ScoreCalls.class);
+		register("goods", GoodsCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {
