@@ -1,5 +1,5 @@
 // Part of the stand-in server for the app's backend: the calls of the home screen and the member centre
-// (user/getBaseInfo, validVersion, getAppNote; wechat/getWechatNewsCount; advice/reportAdvice; voluntary/getHourLengthSum).
+// (user/getBaseInfo, validVersion, getAppNote; advice/reportAdvice; voluntary/getHourLengthSum).
 package standin;
 
 import static standin.Call.reply;
@@ -12,38 +12,15 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Reads tables other areas write: "scores" {userId, score (signed)}, "problems" {wechat: userId}, "messages" {userId},
- * "newsReads" {newsId, userId}, "serviceHours" {userId, hourLength}; data "news" [{id}].
+ * Reads tables other areas write: "scores" (ScoreCalls), "problems" {wechat: userId}, "messages" {userId}, "serviceHours" {userId, hourLength}.
  * Writes table "advices". Data "appVersions"/"appNotes": [{pdaType, areaCode, version, des, file} / {pdaType, areaCode, appNote}].
  */
 public class HomeCalls {
 
 	public static JsonObject getBaseInfo(Call c) {
 		String userId = str(c.json(0), "userId");
-		return reply("totalScore", totalScore(c.store, userId), "totalProblem", String.valueOf(count(c.store, "problems", "wechat", userId)),
+		return reply("totalScore", ScoreCalls.num(ScoreCalls.total(c.store, userId)), "totalProblem", String.valueOf(count(c.store, "problems", "wechat", userId)),
 				"totalMessage", String.valueOf(count(c.store, "messages", "userId", userId)));
-	}
-
-	/** A user's score: the sum of the user's rows in table "scores" (spending is negative). */
-	static String totalScore(Store store, String userId) {
-		return sum(store, "scores", "score", userId);
-	}
-
-	public static JsonObject getWechatNewsCount(Call c) {
-		String userId = str(c.json(0), "openId");
-		long unread = 0;
-		JsonElement news = c.store.data("news");
-		for (JsonElement n : news == null ? new JsonArray() : news.getAsJsonArray()) {
-			String id = str(n.getAsJsonObject(), "id");
-			boolean read = false;
-			for (JsonObject r : c.store.table("newsReads")) {
-				read |= id.equals(str(r, "newsId")) && userId.equals(str(r, "userId"));
-			}
-			unread += read ? 0 : 1;
-		}
-		JsonObject r = new JsonObject();
-		r.addProperty("newsCount", unread);
-		return r;
 	}
 
 	public static JsonObject validVersion(Call c) {

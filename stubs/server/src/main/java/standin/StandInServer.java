@@ -42,9 +42,17 @@ public class StandInServer {
 	private void registerAll() {
 		register("user", AccountCalls.class);
 		register("user", HomeCalls.class);
-		register("wechat", HomeCalls.class);
 		register("advice", HomeCalls.class);
 		register("voluntary", HomeCalls.class);
+		register("wechat", NewsCalls.class);
+		register("advisory", NewsCalls.class);
+		register("comment", MessageCalls.class);
+		register("message", MessageCalls.class);
+		register("wechat", ConsultCalls.class);
+		register("question", QuestionCalls.class);
+		register("caringEnterprise", EnterpriseCalls.class);
+		register("score", ScoreCalls.class);
+		register("goods", GoodsCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {

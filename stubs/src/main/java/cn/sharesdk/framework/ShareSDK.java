@@ -1,11 +1,11 @@
-// Stand-in for ShareSDK's cn.sharesdk.framework.ShareSDK (only the member the app calls).
+// Stand-in for ShareSDK's cn.sharesdk.framework.ShareSDK (not the SDK's code): there is no share
+// platform to set up, so this does nothing.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
 
-	/** The real SDK reads its app key here; the stand-in has nothing to set up. */
 	public static void initSDK(Context context) {
 	}
 }

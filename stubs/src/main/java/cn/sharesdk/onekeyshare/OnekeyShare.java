@@ -1,4 +1,5 @@
-// Stand-in for ShareSDK's cn.sharesdk.onekeyshare.OnekeyShare: shares title and text through the system chooser.
+// Stand-in for ShareSDK's cn.sharesdk.onekeyshare.OnekeyShare (not the SDK's code): no share
+// platform is reachable, so show() hands the title and text to the system's share chooser.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ public class OnekeyShare {
 	private String title;
 	private String text;
 
+	/** Nothing to authorize in the stand-in. */
 	public void disableSSOWhenAuthorize() {
 	}
 
@@ -21,8 +23,10 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		Intent it = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, title)
-				.putExtra(Intent.EXTRA_TEXT, text);
-		context.startActivity(Intent.createChooser(it, title));
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		context.startActivity(Intent.createChooser(intent, title));
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapObject: an element with named properties.
+// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapObject (not the library's code): an
+// element with a namespace, a name and its child properties in order.
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
@@ -6,10 +7,10 @@ import java.util.List;
 
 public class SoapObject {
 
-	private final String namespace;
-	private final String name;
-	final List<String> names = new ArrayList<String>();
-	final List<Object> values = new ArrayList<Object>();
+	String namespace;
+	String name;
+	List<String> names = new ArrayList<String>();
+	List<Object> values = new ArrayList<Object>();
 
 	public SoapObject(String namespace, String name) {
 		this.namespace = namespace;
@@ -22,24 +23,20 @@ public class SoapObject {
 		return this;
 	}
 
-	public Object getProperty(int index) {
-		return values.get(index);
-	}
-
 	public String getNamespace() {
 		return namespace;
 	}
 
-	public String getName() {
-		return name;
+	public Object getProperty(int index) {
+		return values.get(index);
 	}
 
 	@Override
 	public String toString() {
-		StringBuilder s = new StringBuilder(name).append('{');
+		StringBuilder sb = new StringBuilder(name).append('{');
 		for (int i = 0; i < names.size(); i++) {
-			s.append(names.get(i)).append('=').append(values.get(i)).append("; ");
+			sb.append(names.get(i)).append('=').append(values.get(i)).append("; ");
 		}
-		return s.append('}').toString();
+		return sb.append('}').toString();
 	}
 }

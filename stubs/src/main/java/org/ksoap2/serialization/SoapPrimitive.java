@@ -1,24 +1,17 @@
-// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapPrimitive: a text element of a reply.
+// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapPrimitive (not the library's code):
+// a reply element that holds only text; toString gives the text.
 package org.ksoap2.serialization;
 
 public class SoapPrimitive {
 
-	private final String namespace;
-	private final String name;
-	private final String value;
+	String namespace;
+	String name;
+	String value;
 
 	public SoapPrimitive(String namespace, String name, String value) {
 		this.namespace = namespace;
 		this.name = name;
 		this.value = value;
-	}
-
-	public String getNamespace() {
-		return namespace;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	@Override

@@ -1,4 +1,5 @@
-// Stand-in for ksoap2-android's org.ksoap2.transport.HttpTransportSE: posts the envelope over HTTP and parses the reply.
+// Stand-in for ksoap2-android's org.ksoap2.transport.HttpTransportSE (not the library's code):
+// POSTs the envelope to url over HttpURLConnection and parses the reply into envelope.bodyIn.
 package org.ksoap2.transport;
 
 import java.io.IOException;
@@ -8,7 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -16,9 +16,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class HttpTransportSE {
 
 	public boolean debug;
-	private final String url;
-	private final int timeout;
-	private HttpURLConnection connection;
+	protected String url;
+	protected int timeout;
+	/** The connection of the latest call, so a subclass can disconnect it. */
+	protected HttpURLConnection connection;
 
 	public HttpTransportSE(String url) {
 		this(url, 20000);
@@ -29,32 +30,35 @@ public class HttpTransportSE {
 		this.timeout = timeout;
 	}
 
+	/** HTTP 200 and 500 (a SOAP Fault) replies are parsed; other statuses throw IOException. */
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
-		SoapSerializationEnvelope e = (SoapSerializationEnvelope) envelope;
-		byte[] request = e.write().getBytes("UTF-8");
+		StringBuilder sb = new StringBuilder();
+		envelope.write(sb);
+		byte[] data = sb.toString().getBytes("UTF-8");
 		connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(timeout);
 		connection.setReadTimeout(timeout);
 		connection.setDoOutput(true);
 		connection.setRequestMethod("POST");
-		connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
+		connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		connection.setRequestProperty("SOAPAction", soapAction == null ? "" : soapAction);
-		connection.setFixedLengthStreamingMode(request.length);
-		OutputStream out = connection.getOutputStream();
-		out.write(request);
-		out.close();
-		InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
-		if (in == null) {
-			throw new IOException("HTTP " + connection.getResponseCode());
+		connection.setFixedLengthStreamingMode(data.length);
+		OutputStream os = connection.getOutputStream();
+		os.write(data);
+		os.close();
+		int status = connection.getResponseCode();
+		if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_INTERNAL_ERROR) {
+			throw new IOException("HTTP " + status);
 		}
+		InputStream is = status == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
 		try {
-			XmlPullParserFactory f = XmlPullParserFactory.newInstance();
-			f.setNamespaceAware(true);
-			XmlPullParser p = f.newPullParser();
-			p.setInput(in, null);
-			e.parse(p);
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(is, null);
+			envelope.parse(parser);
 		} finally {
-			in.close();
+			is.close();
 		}
 	}
 }
