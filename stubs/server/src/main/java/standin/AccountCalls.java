@@ -131,7 +131,7 @@ public class AccountCalls {
 	}
 
 	/** Stands in for the SMS gateway: a new code for the phone, kept in table smsCodes and printed to the log. */
-	private static JsonObject sendCode(Store store, String phone) {
+	static JsonObject sendCode(Store store, String phone) {
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		JsonObject row = store.find("smsCodes", "phone", phone);
 		if (row == null) {
@@ -143,7 +143,7 @@ public class AccountCalls {
 		return reply("result", "1", "des", "验证码已发送至" + phone);
 	}
 
-	private static boolean codeOk(Store store, String phone, String code) {
+	static boolean codeOk(Store store, String phone, String code) {
 		JsonObject row = store.find("smsCodes", "phone", phone);
 		if (row == null || code.isEmpty() || !code.equals(str(row, "code"))) {
 			return false;
