@@ -140,7 +140,7 @@ public class GetModifyUserInfoTask extends AsyncTask<Object, Integer, String> {
                 userPreferences.edit().putString("USERREALNAME", name).putString("NICKNAME", nickName)
                         .putString("USER_ADDRESS_INFOS", address).putString("USER_CARDTYPE_INFOS", cardType)
                         .putString("USER_CARDNUM_INFOS", cardNum).putString("USER_SEX_INFOS", sex).putString("USER_USERTYPE_INFOS", AppUserTypeEnum.getValuByKey(userType))
-                        .putString("USER_WGNAME_INFOS", wgName).putString("USER_WGZNAME_INFOS", wgzName)
+                        .putString("USER_ORGUID_INFOS", orgUid).putString("USER_WGNAME_INFOS", wgName).putString("USER_WGZNAME_INFOS", wgzName)
                         .putString("USER_WGZPHONE_INFOS", wgzPhone).putString("USER_WGZWECHAT_INFOS", wechatId)
                         .putString("USER_WGZALPAY_INFOS", alypayId).putString("USER_WGZBANKCARD_INFOS", bankCard)
                         .putString("USER_POLITCSTATUS_INFOS", politcStatus).putString("USER_HEIGHT_INFOS", height)

@@ -63,6 +63,7 @@ public class ModifyPhoneSubmitTask extends AsyncTask<Object, Integer, String> {
 			result = object.optString("result");
 			desString = object.optString("des");
 			if (result.equals("1")) {
+				userPreferences.edit().putString("USER_CELLPHONE_INFOS", cellPhone).commit();
 				result = "true";
 			} else {
 				result = "false";
@@ -98,6 +99,8 @@ public class ModifyPhoneSubmitTask extends AsyncTask<Object, Integer, String> {
 					
 					@Override
 					public void onPositive(MaterialDialog dialog) {
+						mActivity.setResult(-1);
+						mActivity.finish();
 						dialog.dismiss();
 					}
 					

@@ -555,6 +555,7 @@ public class ModifyUserInfoActivity extends BaseToolBarActivity {
 		    	if(!"".equals(gridInfoBean.getWgName())){
 		    		orgNameText.setText(gridInfoBean.getWgName());
 		    		orgUidString = gridInfoBean.getOrgUid();
+		    		orgNameString = gridInfoBean.getWgName();
 		    		wgzNameString = gridInfoBean.getWgzName();
 		    		wgzPhoneString = gridInfoBean.getWgzPhone();
 		    	}

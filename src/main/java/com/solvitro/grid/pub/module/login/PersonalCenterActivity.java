@@ -375,9 +375,7 @@ public class PersonalCenterActivity extends BaseToolBarActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonalCenterActivity.this,ModifyPhoneActivity.class);
-				// Started without a result, so returning from the phone screen does not refresh
-				// this one.
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 			}
 		});
 		

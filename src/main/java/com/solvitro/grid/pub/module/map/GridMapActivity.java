@@ -290,6 +290,9 @@ public class GridMapActivity extends BaseToolBarActivity {
         if (centerPosX != null && !centerPosX.equals("")) {
             locationx = Double.parseDouble(centerPosX);
             locationy = Double.parseDouble(centerPosY);
+        } else {
+            centerPosX = String.valueOf(locationx);
+            centerPosY = String.valueOf(locationy);
         }
         // Accuracy 0 and a fixed direction of 100 degrees only set how the marker is drawn.
         MyLocationData locData = new MyLocationData.Builder().accuracy(0)
