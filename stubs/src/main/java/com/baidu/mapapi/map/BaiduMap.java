@@ -51,6 +51,14 @@ public class BaiduMap {
 		view.refresh();
 	}
 
+	public MyLocationData getLocationData() {
+		return myLocationData;
+	}
+
+	public MapStatus getMapStatus() {
+		return new MapStatus(target, zoom);
+	}
+
 	public void setOnMapClickListener(OnMapClickListener listener) {
 		onMapClickListener = listener;
 	}
