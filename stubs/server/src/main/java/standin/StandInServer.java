@@ -43,6 +43,15 @@ public class StandInServer {
 		register("user", AccountCalls.class);
 		register("user", ProfileCalls.class);
 		register("voluntary", ProfileCalls.class);
+		register("wechat", NewsCalls.class);
+		register("advisory", NewsCalls.class);
+		register("comment", MessageCalls.class);
+		register("message", MessageCalls.class);
+		register("wechat", ConsultCalls.class);
+		register("question", QuestionCalls.class);
+		register("caringEnterprise", EnterpriseCalls.class);
+		register("score", ScoreCalls.class);
+		register("goods", GoodsCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {
