@@ -44,6 +44,8 @@ public class StandInServer {
 		register("user", HomeCalls.class);
 		register("advice", HomeCalls.class);
 		register("voluntary", HomeCalls.class);
+		register("user", ProfileCalls.class);
+		register("voluntary", ProfileCalls.class);
 		register("wechat", NewsCalls.class);
 		register("advisory", NewsCalls.class);
 		register("comment", MessageCalls.class);
