@@ -41,6 +41,18 @@ public class StandInServer {
 	/** One line per area class: the service name of the path /gridapp/ws/<service> and the class holding its handlers. */
 	private void registerAll() {
 		register("user", AccountCalls.class);
+		register("user", HomeCalls.class);
+		register("advice", HomeCalls.class);
+		register("voluntary", HomeCalls.class);
+		register("wechat", NewsCalls.class);
+		register("advisory", NewsCalls.class);
+		register("comment", MessageCalls.class);
+		register("message", MessageCalls.class);
+		register("wechat", ConsultCalls.class);
+		register("question", QuestionCalls.class);
+		register("caringEnterprise", EnterpriseCalls.class);
+		register("score", ScoreCalls.class);
+		register("goods", GoodsCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {
