@@ -41,6 +41,8 @@ public class StandInServer {
 	/** One line per area class: the service name of the path /gridapp/ws/<service> and the class holding its handlers. */
 	private void registerAll() {
 		register("user", AccountCalls.class);
+		register("voluntaryEvent", ManagerCalls.class);
+		register("voluntaryEvent", ReviewCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {
