@@ -121,6 +121,7 @@ public class ManagerListActivity extends BaseToolBarActivity {
                                 getResources().getDisplayMetrics()));
         //使第一次出现进度条
         listSwipeRefreshWidget.setRefreshing(true);
+        listrv.clearOnScrollListeners();
         listrv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -226,6 +227,7 @@ public class ManagerListActivity extends BaseToolBarActivity {
         if (requestCode == MANAGER_REQUEST_CODE && resultCode == ManagerAddActivity.MANAGER_ADD_RESULT_CODE) {
             // Only the custom code from ManagerAddActivity triggers a reload; backing out without
             // adding leaves the list as it is.
+            pageNum = 1;
             refresh_list();
         }
     }

@@ -97,6 +97,7 @@ public class MainListActivity extends BaseToolBarActivity {
         // Shows the spinner for the initial load started at the end of this method. onPostExecute
         // turns it off whether or not the call succeeded.
         listSwipeRefreshWidget.setRefreshing(true);
+        listrv.clearOnScrollListeners();
         listrv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -232,6 +233,7 @@ public class MainListActivity extends BaseToolBarActivity {
         // Reloads when the detail screen reports a completed audit (result code 20) for request
         // code 19.
         if (requestCode == 19 && resultCode == DetailActivity.DETAIL_REQUEST_CODE) {
+            pageNum = 1;
             refresh_list();
         }
     }
