@@ -214,13 +214,13 @@ public class HdDetailActiviity extends BaseToolBarActivity {
 			// Only a positive millisecond timestamp is shown. Zero or less leaves the field
 			// unchanged.
 			if(bean.getRecruitStartTime()>0){
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = sdf.format(new Date(bean.getRecruitStartTime()));
 				recruitmentStartTime.setText(time);
 			}
 			
 			if(bean.getRecruitEndTime()>0){
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = sdf.format(new Date(bean.getRecruitEndTime()));
 				recruitmentEndTime.setText(time);
 			}
@@ -257,7 +257,7 @@ public class HdDetailActiviity extends BaseToolBarActivity {
 			}
 			
 			if(bean.getEventEndTime()>0){
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = sdf.format(new Date(bean.getEventEndTime()));
 				eventEndTimeTextView.setText(time);
 			}
