@@ -43,6 +43,11 @@ public class StandInServer {
 		register("user", AccountCalls.class);
 		register("voluntaryEvent", ManagerCalls.class);
 		register("voluntaryEvent", ReviewCalls.class);
+		register("user", HomeCalls.class);
+		register("advice", HomeCalls.class);
+		register("voluntary", HomeCalls.class);
+		register("user", ProfileCalls.class);
+		register("voluntary", ProfileCalls.class);
 		register("wechat", NewsCalls.class);
 		register("advisory", NewsCalls.class);
 		register("comment", MessageCalls.class);
