@@ -151,9 +151,10 @@ public class ManagerCalls {
 	}
 
 	/**
-	 * {eventId, attendIds "id1,id2", attendUserScores "s1,s2", summary, adminId, isSelectAll, commonScore}: stores the summary and
-	 * awards each participant's score to their score log. The picked ones get their own score (commonScore when blank); with
-	 * isSelectAll "1" every accepted participant not picked gets commonScore.
+	 * {eventId, attendIds "id1,id2", attendUserScores "s1,s2", summary, adminId, isSelectAll, commonScore}: stores the summary,
+	 * awards each participant's score to their score log and the event's length to table "serviceHours" {userId, hourLength}.
+	 * The picked ones get their own score (commonScore when blank); with isSelectAll "1" every accepted participant not picked
+	 * gets commonScore.
 	 */
 	public static JsonObject submitEventEvaluate(Call c) {
 		JsonObject q = c.json(0);
@@ -168,6 +169,7 @@ public class ManagerCalls {
 			String s = i >= 0 && i < scores.length && !scores[i].isEmpty() ? scores[i] : str(q, "commonScore");
 			if ((i >= 0 || "1".equals(str(q, "isSelectAll"))) && !s.isEmpty()) {
 				ScoreCalls.award(c.store, str(u, "id"), new BigDecimal(s), "参加志愿活动：" + str(e, "eventName"), "voluntaryEvent.evaluate");
+				c.store.table("serviceHours").add(reply("userId", str(u, "id"), "hourLength", str(e, "eventLength"), "eventId", str(e, "id")));
 			}
 		}
 		e.addProperty("summary", str(q, "summary"));
