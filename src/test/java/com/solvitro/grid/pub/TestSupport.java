@@ -1,0 +1,84 @@
+package com.solvitro.grid.pub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.solvitro.grid.pub.customviews.progressdialog.ProgressDialog;
+import com.solvitro.grid.pub.module.asynctask.LoginTask;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Shared test steps: the stand-in server, waiting for the app's background work, accounts and login. */
+public final class TestSupport {
+
+	private static final AtomicInteger NEXT_PHONE = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+	private TestSupport() {
+	}
+
+	/** The stand-in server's store (the server starts once per test JVM). */
+	public static Store server() {
+		return StandInServer.start().store();
+	}
+
+	/** Runs the main looper until the condition holds; the app's tasks work on real background threads. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("timed out waiting", condition.getAsBoolean());
+	}
+
+	/** A new account row on the server (as its register call leaves one); returns it. */
+	public static JsonObject newAccount(String password) {
+		Store store = server();
+		String phone = String.format("139%08d", NEXT_PHONE.incrementAndGet() % 100000000);
+		JsonObject u = new JsonObject();
+		synchronized (store) {
+			u.addProperty("id", store.nextId());
+			u.addProperty("loginName", phone);
+			u.addProperty("cellPhone", phone);
+			u.addProperty("password", password);
+			u.addProperty("userType", "11");
+			u.addProperty("userIdentity", "1");
+			u.addProperty("status", "1");
+			u.addProperty("orgUid", "33010101");
+			store.table("users").add(u);
+		}
+		return u;
+	}
+
+	/** Logs in through the app's own LoginTask, as LoginActivity does; returns the stored user id. */
+	public static String login(Activity activity, JsonObject account) {
+		new LoginTask(activity, account.get("loginName").getAsString(), account.get("password").getAsString(), true,
+				new ProgressDialog(activity)).execute();
+		waitFor(() -> !userPrefs().getString("USER_USERID_INFOS", "").isEmpty());
+		return userPrefs().getString("USER_USERID_INFOS", "");
+	}
+
+	/** The preferences where the app keeps the logged-in user. */
+	public static SharedPreferences userPrefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("USER_SETTING_INFOS", Context.MODE_PRIVATE);
+	}
+}
