@@ -50,6 +50,8 @@ public class AccountCalls {
 		// the app keeps and compares the label (市民/党员/村级组织), not the code
 		r.addProperty("userType", USER_TYPES.getOrDefault(str(u, "userType"), ""));
 		r.addProperty("uploadPort", String.valueOf(StandInServer.UPLOAD_PORT));
+		r.addProperty("msgpush", PushPort.settings());
+		r.addProperty("msgpushAppId", PushPort.APP_ID);
 		r.addProperty("result", "1");
 		r.addProperty("des", "登录成功");
 		return r;

@@ -1,4 +1,4 @@
-// Part of the stand-in server for the app's backend: HTTP (SOAP calls and files) on 18080, uploads on 18081.
+// Part of the stand-in server for the app's backend: HTTP (SOAP calls and files) on 18080, uploads on 18081, push on 18082/18083.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -53,6 +53,7 @@ public class StandInServer {
 		register("caringEnterprise", EnterpriseCalls.class);
 		register("score", ScoreCalls.class);
 		register("goods", GoodsCalls.class);
+		register("voluntary", VoluntaryCalls.seed(store));
 	}
 
 	private void register(String service, Class<?> area) {
@@ -77,6 +78,7 @@ public class StandInServer {
 				}));
 				http.start();
 				new UploadPort(new ServerSocket(UPLOAD_PORT, 50, java.net.InetAddress.getByName(HOST)), s.store).start();
+				PushPort.start(s.store);
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
