@@ -126,6 +126,7 @@ public class ReviewCalls {
 		if (e != null) {
 			ManagerCalls.log(c.store, e, c.store.find("users", "adminId", str(q, "adminId")), "审核报名："
 					+ ManagerCalls.name(c.store.find("users", "id", str(a, "userId"))) + " " + STATES.get(str(q, "auditState")));
+			PushPort.eventChecked(c.store, a);
 		}
 		JsonObject r = reply("desc", "审核成功");
 		r.addProperty("success", true);
