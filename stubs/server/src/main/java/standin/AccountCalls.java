@@ -50,6 +50,8 @@ public class AccountCalls {
 		// the app keeps and compares the label (市民/党员/村级组织), not the code
 		r.addProperty("userType", USER_TYPES.getOrDefault(str(u, "userType"), ""));
 		r.addProperty("uploadPort", String.valueOf(StandInServer.UPLOAD_PORT));
+		r.addProperty("msgpush", PushPort.settings());
+		r.addProperty("msgpushAppId", PushPort.APP_ID);
 		r.addProperty("result", "1");
 		r.addProperty("des", "登录成功");
 		return r;
@@ -131,7 +133,7 @@ public class AccountCalls {
 	}
 
 	/** Stands in for the SMS gateway: a new code for the phone, kept in table smsCodes and printed to the log. */
-	private static JsonObject sendCode(Store store, String phone) {
+	static JsonObject sendCode(Store store, String phone) {
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		JsonObject row = store.find("smsCodes", "phone", phone);
 		if (row == null) {
@@ -143,7 +145,7 @@ public class AccountCalls {
 		return reply("result", "1", "des", "验证码已发送至" + phone);
 	}
 
-	private static boolean codeOk(Store store, String phone, String code) {
+	static boolean codeOk(Store store, String phone, String code) {
 		JsonObject row = store.find("smsCodes", "phone", phone);
 		if (row == null || code.isEmpty() || !code.equals(str(row, "code"))) {
 			return false;

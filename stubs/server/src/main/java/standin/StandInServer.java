@@ -1,4 +1,4 @@
-// Part of the stand-in server for the app's backend: HTTP (SOAP calls and files) on 18080, uploads on 18081.
+// Part of the stand-in server for the app's backend: HTTP (SOAP calls and files) on 18080, uploads on 18081, push on 18082/18083.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -41,6 +41,23 @@ public class StandInServer {
 	/** One line per area class: the service name of the path /gridapp/ws/<service> and the class holding its handlers. */
 	private void registerAll() {
 		register("user", AccountCalls.class);
+		register("voluntaryEvent", ManagerCalls.class);
+		register("voluntaryEvent", ReviewCalls.class);
+		register("user", HomeCalls.class);
+		register("advice", HomeCalls.class);
+		register("voluntary", HomeCalls.class);
+		register("user", ProfileCalls.class);
+		register("voluntary", ProfileCalls.class);
+		register("wechat", NewsCalls.class);
+		register("advisory", NewsCalls.class);
+		register("comment", MessageCalls.class);
+		register("message", MessageCalls.class);
+		register("wechat", ConsultCalls.class);
+		register("question", QuestionCalls.class);
+		register("caringEnterprise", EnterpriseCalls.class);
+		register("score", ScoreCalls.class);
+		register("goods", GoodsCalls.class);
+		register("voluntary", VoluntaryCalls.seed(store));
 	}
 
 	private void register(String service, Class<?> area) {
@@ -65,6 +82,7 @@ public class StandInServer {
 				}));
 				http.start();
 				new UploadPort(new ServerSocket(UPLOAD_PORT, 50, java.net.InetAddress.getByName(HOST)), s.store).start();
+				PushPort.start(s.store);
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
