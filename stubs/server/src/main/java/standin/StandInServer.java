@@ -58,6 +58,7 @@ public class StandInServer {
 		register("score", ScoreCalls.class);
 		register("goods", GoodsCalls.class);
 		register("voluntary", VoluntaryCalls.seed(store));
+		register("wechat", ProblemCalls.class);
 	}
 
 	private void register(String service, Class<?> area) {

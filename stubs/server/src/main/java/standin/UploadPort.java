@@ -78,6 +78,12 @@ class UploadPort extends Thread {
 			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response><resultCode>" + code + "</resultCode></response>\n")
 					.getBytes(StandardCharsets.UTF_8));
 			out.flush();
+			// take what the client still sends (MediaClient's last newline) until it closes, so closing here resets nothing
+			socket.shutdownOutput();
+			socket.setSoTimeout(10000);
+			while (in.read() != -1) {
+				// drain
+			}
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 		}
