@@ -308,10 +308,10 @@ public class SendEventPic {
 
 		// The type is the text after the last dot. No dot, or a trailing dot, gives an empty type.
 		if (filelist.size() > 0) {
-			for (int i = 0; i < filelist.size(); i++) {
+			for (int i = 0; i < server_dirlist.size(); i++) {
 
 				String filetype = "";
-				String file = filelist.get(i);
+				String file = namelist.get(i);
 				if (file != null && file.length() > 0) {
 					int dot = file.lastIndexOf('.');
 					if ((dot > -1) && (dot < (file.length() - 1))) {

@@ -322,13 +322,13 @@ public class SendFile {
 
 		// With no files, str stays "" and only the link object carries data.
 		if (filelist.size() > 0) {
-			for (int i = 0; i < filelist.size(); i++) {
+			for (int i = 0; i < server_dirlist.size(); i++) {
 				String sendfilemini = "";
 				String sendfilepath = "";
 				String sendfilename = "";
 				String sendfilesize = "";
 
-				String filetemp = filelist.get(i);
+				String filetemp = namelist.get(i);
 				if (filetemp != null && filetemp.length() > 0) {
 					int dot = filetemp.lastIndexOf('.');
 					if ((dot > -1) && (dot < (filetemp.length() - 1))) {
@@ -338,8 +338,8 @@ public class SendFile {
 					}
 				}
 
-				// These lists are filled only by sendMedia, so each index has to line up with
-				// filelist. Call this only after a send on the same instance.
+				// These lists are filled only by sendMedia, one entry per file it sent. Call this
+				// only after a send on the same instance.
 				sendfilepath = server_dirlist.get(i);
 				sendfilename = namelist.get(i);
 				sendfilesize = sizelist.get(i);

@@ -82,7 +82,7 @@ public class PictureScanLayout  {
 				}
 				intent.putStringArrayListExtra("picture", fileNameUriList);
 				intent.putExtra("position", position);
-				intent.putExtra("editable", true);
+				intent.putExtra("editable", editable);
 				PictureScanLayout.this.mActivity.startActivityForResult(intent, REQUEST_PICTURE);
 			}
 		});
