@@ -3,10 +3,16 @@ package com.solvitro.grid.pub.module.news;
 import static com.solvitro.grid.pub.TestSupport.server;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvitro.grid.pub.ywtng.R;
@@ -14,12 +20,16 @@ import com.solvitro.grid.pub.ywtng.R;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** News list with its sub-type filter, news detail, and the home screen's unread badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +48,29 @@ public class NewsTest {
 		} catch (Error alreadySet) {
 			// set by an earlier test class in this JVM
 		}
+	}
+
+	@Test
+	public void listShowsServerNewsAndTypeFilterNarrowsIt() {
+		server();
+		NewActivity a = Robolectric.buildActivity(NewActivity.class).setup().get();
+		RecyclerView rv = a.findViewById(R.id.recyclerview);
+		waitFor(() -> rv.getAdapter().getItemCount() == 5);
+		Button type = a.findViewById(R.id.typeButton);
+		type.performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+		ListView types = windows.get(windows.size() - 1).findViewById(R.id.moreInfoList);
+		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 5);
+		types.performItemClick(null, 0, 0);
+		waitFor(() -> rv.getAdapter().getItemCount() == 2);
+		assertEquals("通知公告", type.getText().toString());
+		assertEquals("垃圾分类新规实施", rowText(rv, 1, R.id.news_title));
+	}
+
+	/** A text of the list's row i as the screen shows it. */
+	static String rowText(RecyclerView rv, int i, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return ((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString();
 	}
 
 	@Test
