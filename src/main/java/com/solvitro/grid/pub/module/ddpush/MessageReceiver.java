@@ -81,15 +81,15 @@ public class MessageReceiver extends BroadcastReceiver {
 	}  
 
 	/**
-	 * content must be a JSON object. Its top-level "msg" value is shown as it is, while
-	 * NotificationHelper parses that same field again as nested JSON. Content that is not JSON
-	 * throws JSONException, which is printed, and nothing is shown.
+	 * content must be a JSON object whose top-level "msg" is itself JSON, as NotificationHelper
+	 * reads it; its inner "msg" is shown. Content that is not JSON throws JSONException, which is
+	 * printed, and nothing is shown.
 	 */
 	public void alert(String content){
 		try {
 			System.out.println("contentText:" + content);
 			JSONObject contentTextObj = new JSONObject(content);            			
-			final String msg = contentTextObj.optString("msg");
+			final String msg = new JSONObject(contentTextObj.optString("msg")).optString("msg");
 			final String module = contentTextObj.optString("module");
 			System.out.println("msg:" + msg);
 			System.out.println("module:" + module);

@@ -72,12 +72,11 @@ public class NotificationHelper {
 		mBundle.putString("module", module);
 		mBundle.putString("msgId", msgId);
 		
-		// The PendingIntent uses request code 0 with FLAG_UPDATE_CURRENT, so all these
-		// notifications share one PendingIntent. Each new message replaces its extras, and a tap
-		// on any of them delivers the latest module and msgId.
+		// The PendingIntent uses the notification id as request code, so each notification keeps
+		// its own module and msgId.
 		myIntent.putExtras(mBundle);
 		//创建intent pendingIntent
-		PendingIntent contentItent = PendingIntent.getBroadcast(context, 0, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentItent = PendingIntent.getBroadcast(context, i, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 创建builder对象
 		Notification.Builder builder = new Notification.Builder(context)

@@ -140,6 +140,8 @@ public class AssociatedHdActivity extends BaseToolBarActivity implements ISingUp
 			Toast.makeText(this, "申请活动已提交，请等待审核！", Toast.LENGTH_SHORT)
 					.show();
 			isSignUp=true;
+			// Also for the hardware back key, which skips the toolbar handler.
+			setResult(202);
 			// Reloads from page 1 so the list shows the new sign-up state.
 			pageNum = 1;
 			getActList();

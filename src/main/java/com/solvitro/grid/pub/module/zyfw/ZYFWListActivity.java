@@ -697,8 +697,11 @@ public class ZYFWListActivity extends BaseToolBarActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1002 from a child screen reruns setViewListener. Listeners are set again,
-        // and both lists reload with the page numbers they currently hold.
+        // and both lists reload from page 1.
         if (1002 == resultCode){
+            pageNumber_list = pageNumber_my = 1;
+            tasklistrv.clearOnScrollListeners();
+            mytaskrv.clearOnScrollListeners();
             setViewListener();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -213,7 +213,7 @@ public class OrganizeListActivity extends BaseToolBarActivity {
                 listrv.setAlpha(0.2F);
                 listlayout.setBackgroundColor(Color.LTGRAY);
                 service_image.setImageDrawable(getResources().getDrawable(R.drawable.up));
-                moreInfoAdapter = new MoreInfoListAdapter(OrganizeListActivity.this, serviceInfos, orgteamNumbers);
+                moreInfoAdapter = new MoreInfoListAdapter(OrganizeListActivity.this, serviceInfos);
                 moreInfoList.setAdapter(moreInfoAdapter);
             }
         });
@@ -226,7 +226,7 @@ public class OrganizeListActivity extends BaseToolBarActivity {
                 listrv.setAlpha(0.2F);
                 listlayout.setBackgroundColor(Color.LTGRAY);
                 filter_image.setImageDrawable(getResources().getDrawable(R.drawable.up));
-                moreInfoAdapter = new MoreInfoListAdapter(OrganizeListActivity.this, filterInfos, orgteamNumbers);
+                moreInfoAdapter = new MoreInfoListAdapter(OrganizeListActivity.this, filterInfos);
                 moreInfoList.setAdapter(moreInfoAdapter);
             }
         });
@@ -474,6 +474,7 @@ public class OrganizeListActivity extends BaseToolBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The reload is driven by resultCode 1002, whatever the requestCode.
         if (1002 == resultCode) {
+            pageNumber = 1;
             refresh_list();
         }
         super.onActivityResult(requestCode, resultCode, intent);
