@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Link port: a client (the app's OnlineService) writes one line {"username", "appid"} and then reads one line {"msg": text} per
  * message pushed to it. Push port: each line {"username", "msg"} sends msg to that user's links (its loginName or cellPhone) and is
- * answered with {"sent": number of links}. Messages to a user with no link are dropped, as a push server does.
+ * answered with {"sent": number of links}. Messages to a user with no link wait for the user's next link.
  */
 public class PushPort {
 
@@ -29,6 +29,7 @@ public class PushPort {
 	public static final int PUSH_PORT = 18083;
 	public static final String APP_ID = "1";
 	private static final List<Link> links = new CopyOnWriteArrayList<>();
+	private static final List<String[]> waiting = new CopyOnWriteArrayList<>();
 	private static Store store;
 
 	private static class Link {
@@ -86,6 +87,9 @@ public class PushPort {
 				}
 			}
 		}
+		if (n == 0) {
+			waiting.add(new String[] { username, msg });
+		}
 		StandInServer.log("push to " + username + " (" + n + " links): " + msg);
 		return n;
 	}
@@ -126,6 +130,11 @@ public class PushPort {
 					l = new Link(str(q, "username"), out);
 					links.add(l);
 					StandInServer.log("push link of " + l.username + " (appid " + str(q, "appid") + ")");
+					for (String[] m : waiting) {
+						if (sameUser(m[0], l.username) && waiting.remove(m)) {
+							send(m[0], m[1]);
+						}
+					}
 				} else if (!link) {
 					out.write(("{\"sent\":" + send(str(q, "username"), str(q, "msg")) + "}\n").getBytes(StandardCharsets.UTF_8));
 					out.flush();
