@@ -32,7 +32,7 @@ public class ManagerCalls {
 
 	static final String PENDING = "待发布", PUBLISHED = "已发布", TO_EVALUATE = "待评估", EVALUATED = "已评估";
 
-	/** {teamId, pageNum, pageSize, isDcl "1" (only what waits for the manager) / "0", eventName, GT_createTime, LT_createTime "yyyy-MM-dd" or ""}. */
+	/** {teamId, pageNum, pageSize, isDcl "1" (only what waits for the manager) / "0", eventName, GT_createTime, LT_createTime "yyyy-MM-dd" or ""}; sessions are left out. */
 	public static JsonObject getPage(Call c) throws ParseException {
 		JsonObject q = c.json(0);
 		long from = str(q, "GT_createTime").isEmpty() ? 0 : day(str(q, "GT_createTime"));
@@ -41,7 +41,7 @@ public class ManagerCalls {
 		for (JsonObject e : c.store.table("events")) {
 			String state = state(e);
 			long created = e.get("createTime").getAsLong();
-			if (str(e, "teamId").equals(str(q, "teamId")) && str(e, "eventName").contains(str(q, "eventName"))
+			if (!e.has("parentId") && str(e, "teamId").equals(str(q, "teamId")) && str(e, "eventName").contains(str(q, "eventName"))
 					&& created >= from && created < to && (!"1".equals(str(q, "isDcl")) || !state.equals(PUBLISHED) && !state.equals(EVALUATED))) {
 				JsonObject node = AccountCalls.node(c.store.data("orgs"), str(e, "addressUid"));
 				rows.add(0, reply("id", str(e, "id"), "eventName", str(e, "eventName"), "addressName", str(node, "text"),
@@ -104,7 +104,7 @@ public class ManagerCalls {
 		return r;
 	}
 
-	/** {id} → the event with its type, openness and place as text; startTimes/endTimes list its one session. */
+	/** {id} → the event with its type, openness and place as text; startTimes/endTimes list its times and its sessions' (events with its parentId). */
 	public static JsonObject viewEventBase(Call c) {
 		JsonObject e = c.store.find("events", "id", str(c.json(0), "id"));
 		if (e == null) {
@@ -118,8 +118,15 @@ public class ManagerCalls {
 		}
 		r.addProperty("canOpen", "1".equals(str(e, "canOpen")) ? "是" : "否");
 		r.addProperty("addressUid", str(AccountCalls.node(c.store.data("orgs"), str(e, "addressUid")), "text"));
-		r.addProperty("startTimes", str(e, "eventStartTime"));
-		r.addProperty("endTimes", str(e, "eventEndTime"));
+		String starts = str(e, "eventStartTime"), ends = str(e, "eventEndTime");
+		for (JsonObject s : c.store.table("events")) {
+			if (str(s, "parentId").equals(str(e, "id"))) {
+				starts += "," + str(s, "eventStartTime");
+				ends += "," + str(s, "eventEndTime");
+			}
+		}
+		r.addProperty("startTimes", starts);
+		r.addProperty("endTimes", ends);
 		r.addProperty("eventStatusShow", state(e));
 		return r;
 	}
