@@ -1,0 +1,101 @@
+package com.solvitro.grid.pub.module.zyzjg;
+
+import static com.solvitro.grid.pub.TestSupport.login;
+import static com.solvitro.grid.pub.TestSupport.newAccount;
+import static com.solvitro.grid.pub.TestSupport.server;
+import static com.solvitro.grid.pub.TestSupport.userPrefs;
+import static com.solvitro.grid.pub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvitro.grid.pub.module.zyzjg.activity.ManagerAddActivity;
+import com.solvitro.grid.pub.module.zyzjg.activity.ManagerListActivity;
+import com.solvitro.grid.pub.ywtng.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Store;
+
+/** A team admin lists the team's admins and adds one, who then logs in as an admin of that team. */
+@RunWith(RobolectricTestRunner.class)
+public class ZyzjgTest {
+
+	@Test
+	public void addedAdminIsListedAndLogsInAsAdmin() {
+		JsonObject admin = admin();
+		login(Robolectric.buildActivity(Activity.class).setup().get(), admin);
+		String team = admin.get("teamId").getAsString();
+
+		ManagerListActivity list = Robolectric.buildActivity(ManagerListActivity.class).setup().get();
+		RecyclerView rv = list.findViewById(R.id.recyclerview);
+		waitFor(() -> rv.getChildCount() == 1);
+		assertEquals(admin.get("loginName").getAsString(), text(rv, 0, R.id.aixin_name));
+
+		((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
+		Intent toAdd = shadowOf(list).getNextStartedActivity();
+		ManagerAddActivity add = Robolectric.buildActivity(ManagerAddActivity.class, toAdd).setup().get();
+		String loginName = "admin" + server().nextId();
+		fill(add, loginName, "李四", "13712345678", "abc123", "abc123");
+		add.findViewById(R.id.submitButton).performClick();
+		waitFor(add::isFinishing);
+		shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
+		waitFor(() -> rv.getChildCount() == 2);
+		assertEquals("李四", text(rv, 1, R.id.aixin_content));
+		assertEquals("13712345678", text(rv, 1, R.id.aixin_record));
+
+		JsonObject added = new JsonObject();
+		added.addProperty("loginName", loginName);
+		added.addProperty("password", "abc123");
+		login(Robolectric.buildActivity(Activity.class).setup().get(), added);
+		assertEquals("2", userPrefs().getString("USER_USERIDENTITY_INFOS", ""));
+		assertEquals(team, userPrefs().getString("USER_TEAMID_INFOS", ""));
+	}
+
+	@Test
+	public void formWithoutNameIsRefused() {
+		login(Robolectric.buildActivity(Activity.class).setup().get(), admin());
+		ManagerAddActivity add = Robolectric.buildActivity(ManagerAddActivity.class).setup().get();
+		int users = server().table("users").size();
+		fill(add, "wangwu", "", "13700000000", "abc123", "abc123");
+		add.findViewById(R.id.submitButton).performClick();
+		assertEquals("请填写名字", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertEquals(users, server().table("users").size());
+	}
+
+	/** A logged-in admin of a new team, as the platform sets one up. */
+	private static JsonObject admin() {
+		Store store = server();
+		JsonObject a = newAccount("123456");
+		synchronized (store) {
+			a.addProperty("userIdentity", "2");
+			a.addProperty("teamId", store.nextId());
+			a.addProperty("adminId", a.get("id").getAsString());
+		}
+		return a;
+	}
+
+	private static void fill(Activity a, String... values) {
+		int[] ids = { R.id.login_name, R.id.name, R.id.phone_name, R.id.password, R.id.confirm_password };
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) a.findViewById(ids[i])).setText(values[i]);
+		}
+	}
+
+	private static String text(RecyclerView rv, int row, int id) {
+		return ((TextView) rv.getChildAt(row).findViewById(id)).getText().toString();
+	}
+}
