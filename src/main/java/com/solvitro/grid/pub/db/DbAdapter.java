@@ -127,6 +127,7 @@ public class DbAdapter
 			db.execSQL("DROP TABLE IF EXISTS " + MAINLIST_TABLE);
 			db.execSQL("DROP TABLE IF EXISTS " + WGTREE_TABLE);
 			db.execSQL(MAINLIST_CREATE);
+			db.execSQL(WGTREE_CREATE);
 		}
 
 	}

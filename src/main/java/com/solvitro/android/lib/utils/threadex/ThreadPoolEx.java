@@ -64,7 +64,7 @@ public class ThreadPoolEx {
 			}
 		}
 		// 清除所有已经完成了请求的对象
-		for (int i = requests.size() - 1; i > 0; i--) {
+		for (int i = requests.size() - 1; i >= 0; i--) {
 			ThreadEx requestCache = requests.get(i);
 			if (requestCache.isFinished()) {
 				requests.remove(requestCache);
