@@ -71,8 +71,10 @@ public final class TestSupport {
 
 	/** Logs in through the app's own LoginTask, as LoginActivity does; returns the stored user id. */
 	public static String login(Activity activity, JsonObject account) {
-		new LoginTask(activity, account.get("loginName").getAsString(), account.get("password").getAsString(), true,
-				new ProgressDialog(activity)).execute();
+		// shown first, as LoginActivity does: LoginTask closes it, and ProgressDialog throws if it was never shown
+		ProgressDialog dialog = new ProgressDialog(activity);
+		dialog.showProgressDialog("系统登录", "系统登录中...");
+		new LoginTask(activity, account.get("loginName").getAsString(), account.get("password").getAsString(), true, dialog).execute();
 		waitFor(() -> !userPrefs().getString("USER_USERID_INFOS", "").isEmpty());
 		return userPrefs().getString("USER_USERID_INFOS", "");
 	}
