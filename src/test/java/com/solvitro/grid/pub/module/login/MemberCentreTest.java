@@ -1,0 +1,62 @@
+package com.solvitro.grid.pub.module.login;
+
+import static com.solvitro.grid.pub.TestSupport.login;
+import static com.solvitro.grid.pub.TestSupport.newAccount;
+import static com.solvitro.grid.pub.TestSupport.server;
+import static com.solvitro.grid.pub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvitro.grid.pub.ywtng.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The member centre's own screens: star level from the recorded service hours, and about with the server's note. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberCentreTest {
+
+	@Test
+	public void starLevelFromTheServiceHours() {
+		String userId = loggedIn();
+		hours(userId, "200");
+		hours(userId, "150.5");
+		StarLevelActivity a = Robolectric.buildActivity(StarLevelActivity.class).setup().get();
+		TextView text = a.findViewById(R.id.textview);
+		waitFor(() -> text.getText().toString().startsWith("当前积分"));
+		assertEquals("当前积分：350.5分，晋级3星还差249.5分", text.getText().toString());
+		assertEquals(R.drawable.level_2, drawable(a, R.id.level_2));
+		assertEquals(0, drawable(a, R.id.level_3));
+	}
+
+	@Test
+	public void aboutShowsTheServersNote() {
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		String note = server().data("appNotes").getAsJsonArray().get(0).getAsJsonObject().get("appNote").getAsString();
+		TextView introduce = a.findViewById(R.id.introduce);
+		waitFor(() -> introduce.getText().toString().equals(note));
+		assertEquals(" 软件版本V 1.0", ((TextView) a.findViewById(R.id.txt_version)).getText().toString());
+	}
+
+	private static String loggedIn() {
+		return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), newAccount("secret1"));
+	}
+
+	private static void hours(String userId, String hours) {
+		JsonObject row = new JsonObject();
+		row.addProperty("userId", userId);
+		row.addProperty("hourLength", hours);
+		server().table("serviceHours").add(row);
+	}
+
+	private static int drawable(StarLevelActivity a, int id) {
+		ImageView v = a.findViewById(id);
+		return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+}
