@@ -25,8 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PushPort {
 
-	public static final int LINK_PORT = 18082;
-	public static final int PUSH_PORT = 18083;
+	public static int LINK_PORT = 18082;
+	public static int PUSH_PORT = 18083;
 	public static final String APP_ID = "1";
 	private static final List<Link> links = new CopyOnWriteArrayList<>();
 	private static final List<String[]> waiting = new CopyOnWriteArrayList<>();

@@ -30,8 +30,9 @@ import org.w3c.dom.Node;
 public class StandInServer {
 
 	public static final String HOST = "127.0.0.1";
-	public static final int HTTP_PORT = 18080;
-	public static final int UPLOAD_PORT = 18081;
+	/** HTTP, upload (+1) and push (+2, +3) ports: 18080 on, or the next free block of ten (another run or test sandbox has it). */
+	public static int HTTP_PORT = 18080;
+	public static int UPLOAD_PORT = 18081;
 	private static final Pattern SOAP_PATH = Pattern.compile("/(gridapp|grid)/ws/([^/]+)");
 	private static StandInServer instance;
 
@@ -74,6 +75,12 @@ public class StandInServer {
 		if (instance == null) {
 			StandInServer s = new StandInServer();
 			try {
+				while (!free(HTTP_PORT)) {
+					HTTP_PORT += 10;
+				}
+				UPLOAD_PORT = HTTP_PORT + 1;
+				PushPort.LINK_PORT = HTTP_PORT + 2;
+				PushPort.PUSH_PORT = HTTP_PORT + 3;
 				HttpServer http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
 				http.createContext("/", s::handle);
 				http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -91,6 +98,16 @@ public class StandInServer {
 			instance = s;
 		}
 		return instance;
+	}
+
+	private static boolean free(int base) {
+		for (int p = base; p < base + 4; p++) {
+			try (ServerSocket probe = new ServerSocket(p, 1, java.net.InetAddress.getByName(HOST))) {
+			} catch (IOException e) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public Store store() {

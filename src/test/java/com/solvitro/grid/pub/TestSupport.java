@@ -28,9 +28,15 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The stand-in server's store (the server starts once per test JVM). */
+	/** The stand-in server's store. Call it before the app's first server call in a test: it points the app at this sandbox's server (one per test sandbox, on the first free ports). */
 	public static Store server() {
-		return StandInServer.start().store();
+		Store store = StandInServer.start().store();
+		for (String prefs : new String[] { "SERVER_SETTING_INFOS", "USER_SETTING_INFOS" }) {
+			RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
+					.putString("SERVER_SETTING_FWQSZ_IP", StandInServer.HOST).putInt("SERVER_SETTING_FWQSZ_PORT", StandInServer.HTTP_PORT)
+					.commit();
+		}
+		return store;
 	}
 
 	/** Runs the main looper until the condition holds; the app's tasks work on real background threads. */
