@@ -47,6 +47,7 @@ public class AdviceReportTest {
 	}
 
 	private static AdviceReportActivity send(String content, String name) {
+		server();
 		AdviceReportActivity a = Robolectric.buildActivity(AdviceReportActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.advice_content)).setText(content);
 		((EditText) a.findViewById(R.id.advice_name)).setText(name);

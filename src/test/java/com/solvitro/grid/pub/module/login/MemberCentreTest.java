@@ -37,8 +37,8 @@ public class MemberCentreTest {
 
 	@Test
 	public void aboutShowsTheServersNote() {
-		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		String note = server().data("appNotes").getAsJsonArray().get(0).getAsJsonObject().get("appNote").getAsString();
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		TextView introduce = a.findViewById(R.id.introduce);
 		waitFor(() -> introduce.getText().toString().equals(note));
 		assertEquals(" 软件版本V 1.0", ((TextView) a.findViewById(R.id.txt_version)).getText().toString());
