@@ -89,9 +89,10 @@ public class ProblemCalls {
 						"headImg", row.getAsJsonArray("imgList").size() > 0 ? row.getAsJsonArray("imgList").get(0).getAsString() : "");
 				r.add("creatTime", row.get("creatTime"));
 				r.add("isJudge", row.get("isJudge"));
-				hits.add(0, r);
+				hits.add(r);
 			}
 		}
+		hits.sort((x, y) -> Long.compare(y.get("creatTime").getAsLong(), x.get("creatTime").getAsLong()));
 		return ScoreCalls.page(hits, q);
 	}
 
