@@ -28,9 +28,15 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The stand-in server's store (the server starts once per test JVM). */
+	/** The stand-in server's store. Call it before the app's first server call in a test: it points the app at this sandbox's server (one per test sandbox, on the first free ports). */
 	public static Store server() {
-		return StandInServer.start().store();
+		Store store = StandInServer.start().store();
+		for (String prefs : new String[] { "SERVER_SETTING_INFOS", "USER_SETTING_INFOS" }) {
+			RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
+					.putString("SERVER_SETTING_FWQSZ_IP", StandInServer.HOST).putInt("SERVER_SETTING_FWQSZ_PORT", StandInServer.HTTP_PORT)
+					.commit();
+		}
+		return store;
 	}
 
 	/** Runs the main looper until the condition holds; the app's tasks work on real background threads. */
@@ -71,8 +77,10 @@ public final class TestSupport {
 
 	/** Logs in through the app's own LoginTask, as LoginActivity does; returns the stored user id. */
 	public static String login(Activity activity, JsonObject account) {
-		new LoginTask(activity, account.get("loginName").getAsString(), account.get("password").getAsString(), true,
-				new ProgressDialog(activity)).execute();
+		// shown first, as LoginActivity does: LoginTask closes it, and ProgressDialog throws if it was never shown
+		ProgressDialog dialog = new ProgressDialog(activity);
+		dialog.showProgressDialog("系统登录", "系统登录中...");
+		new LoginTask(activity, account.get("loginName").getAsString(), account.get("password").getAsString(), true, dialog).execute();
 		waitFor(() -> !userPrefs().getString("USER_USERID_INFOS", "").isEmpty());
 		return userPrefs().getString("USER_USERID_INFOS", "");
 	}
