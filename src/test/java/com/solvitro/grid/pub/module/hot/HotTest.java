@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 /** Hot consultations: the paged list and a detail with its attachment fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,9 @@ public class HotTest {
 	@Test
 	public void detailListsItsAttachmentFetchedFromTheServer() throws Exception {
 		server();
+		// attachments come from the "socket view port" setting (else R.string.serviceport): this sandbox's server
+		RuntimeEnvironment.getApplication().getSharedPreferences("SERVER_SETTING_INFOS", 0).edit()
+				.putInt("SERVER_SETTING_FWQSZ_SOCKETVIEWPORT", StandInServer.HTTP_PORT).commit();
 		HotDetailActivity a = Robolectric.buildActivity(HotDetailActivity.class, new Intent().putExtra("id", "701")).setup().get();
 		waitFor(() -> a.findViewById(R.id.hot_fujian).getVisibility() == View.GONE);
 		assertEquals("小区加装电梯怎么申请", ((TextView) a.findViewById(R.id.hot_title)).getText().toString());

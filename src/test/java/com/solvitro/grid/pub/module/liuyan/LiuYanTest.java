@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
 import standin.Store;
 
 /** Messages to the grid worker: writing one with a photo, the tabs of my messages, one message with its reply. */
@@ -123,7 +124,7 @@ public class LiuYanTest {
 		String user = login();
 		JsonObject row = comment(user, "路灯不亮", "");
 		JsonObject photo = new JsonObject();
-		photo.addProperty("wxPicUrl", "http://127.0.0.1:18080/gridapp/attached/news/n1.png");
+		photo.addProperty("wxPicUrl", "http://" + StandInServer.HOST + ":" + StandInServer.HTTP_PORT + "/gridapp/attached/news/n1.png");
 		row.getAsJsonArray("accessorylist").add(photo);
 		Intent open = new Intent().putExtra("commentId", row.get("commentId").getAsString());
 		LiuYanDetailActivity a = Robolectric.buildActivity(LiuYanDetailActivity.class, open).setup().get();
