@@ -5,6 +5,7 @@ import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,22 +13,29 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvitro.grid.pub.TestSupport;
+import com.solvitro.grid.pub.common.ExecutorsInst;
+import com.solvitro.grid.pub.module.main.MainActivity;
 import com.solvitro.grid.pub.ywtng.R;
 
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -65,6 +73,31 @@ public class NewsTest {
 		waitFor(() -> rv.getAdapter().getItemCount() == 2);
 		assertEquals("通知公告", type.getText().toString());
 		assertEquals("垃圾分类新规实施", rowText(rv, 1, R.id.news_title));
+	}
+
+	@Test
+	public void homeNewsBadgeFallsToZeroOnceTheNewsAreOpened() {
+		TestSupport.login(Robolectric.buildActivity(Activity.class).setup().get(), TestSupport.newAccount("123456"));
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		GridView grid = home.get().findViewById(R.id.gridview);
+		int news = Arrays.asList(MainActivity.text).indexOf("通知新闻");
+		waitFor(() -> "5".equals(badge(grid, news)));
+		grid.performItemClick(null, news, news);
+		Intent list = shadowOf(home.get()).getNextStartedActivity();
+		RecyclerView rv = Robolectric.buildActivity(NewActivity.class, list).setup().get().findViewById(R.id.recyclerview);
+		waitFor(() -> rv.getAdapter().getItemCount() == 5);
+		home.pause().stop().restart().start().resume();
+		// the count asked for on start has come back
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) ExecutorsInst.LIMITED_TASK_EXECUTOR;
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, badge(grid, news));
+	}
+
+	/** The number on the home screen's cell, null when none shows. */
+	private static String badge(GridView grid, int cell) {
+		TextView number = grid.getAdapter().getView(cell, null, grid).findViewById(R.id.number_text);
+		return number.getVisibility() == View.VISIBLE ? number.getText().toString() : null;
 	}
 
 	/** A text of the list's row i as the screen shows it. */
