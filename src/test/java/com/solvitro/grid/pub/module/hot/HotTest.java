@@ -63,4 +63,14 @@ public class HotTest {
 		assertEquals(new String(server().file("/attached/advisory/20240305093000guide.txt"), "UTF-8"),
 				new String(Files.readAllBytes(new File(local).toPath()), "UTF-8"));
 	}
+
+	@Test
+	public void detailWithoutAttachmentsSaysSo() {
+		server();
+		HotDetailActivity a = Robolectric.buildActivity(HotDetailActivity.class, new Intent().putExtra("id", "702")).setup().get();
+		TextView fujian = a.findViewById(R.id.hot_fujian);
+		waitFor(() -> fujian.getText().toString().equals("无附件"));
+		assertEquals("2024-03-02", ((TextView) a.findViewById(R.id.hot_reportTime)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.undo_attachment_layout).getVisibility());
+	}
 }

@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.Store;
@@ -89,6 +91,29 @@ public class LiuYanTest {
 		assertEquals(1, photos.size());
 		String url = photos.get(0).getAsJsonObject().get("wxPicUrl").getAsString();
 		assertNotNull(server().file(url.substring(url.indexOf("/gridapp/") + 8)));
+	}
+
+	@Test
+	public void emptyTextIsNotSentAndAFailedPhotoUploadKeepsTheScreenOpen() throws Exception {
+		String user = login();
+		LiuYanActivity a = Robolectric.buildActivity(LiuYanActivity.class).setup().get();
+		Toolbar bar = a.findViewById(com.solvitro.android.lib.R.id.toolbar);
+		bar.getMenu().performIdentifierAction(R.id.submit, 0);
+		assertEquals("请输入留言", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, server().find("comments", "userId", user));
+
+		// nothing listens on the upload port now
+		RuntimeEnvironment.getApplication().getSharedPreferences("SERVER_SETTING_INFOS", 0).edit()
+				.putInt("SERVER_SETTING_FWQSZ_SOCKETPORT", StandInServer.HTTP_PORT + 9).commit();
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/lost.png");
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", f);
+		a.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		((EditText) a.findViewById(R.id.liuyan_edt)).setText("垃圾桶满了");
+		bar.getMenu().performIdentifierAction(R.id.submit, 0);
+		waitFor(() -> "信息发送成功，附件发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, a.isFinishing());
+		assertEquals(0, server().find("comments", "userId", user).getAsJsonArray("accessorylist").size());
 	}
 
 	@Test
