@@ -34,7 +34,7 @@ public final class TestSupport {
 		for (String prefs : new String[] { "SERVER_SETTING_INFOS", "USER_SETTING_INFOS" }) {
 			RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
 					.putString("SERVER_SETTING_FWQSZ_IP", StandInServer.HOST).putInt("SERVER_SETTING_FWQSZ_PORT", StandInServer.HTTP_PORT)
-					.commit();
+					.putInt("SERVER_SETTING_FWQSZ_SOCKETVIEWPORT", StandInServer.HTTP_PORT).commit(); // GetAttachmentTask's file port
 		}
 		return store;
 	}
