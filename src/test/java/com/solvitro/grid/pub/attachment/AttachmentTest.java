@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The attachment list: add from the picture picker, a row shows name and size, a tap opens a viewer, delete asks first. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
+
+	@org.junit.Before
+	public void mountStorage() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	@Test
 	public void addedAttachmentShowsNameSizeOpensAndDeletes() throws Exception {

@@ -34,6 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGridTest {
 
+	@org.junit.Before
+	public void mountStorage() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
 	/** A real PNG on the device's storage. */
 	public static File picture(String name, int w, int h) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
@@ -73,7 +78,8 @@ public class PhotoGridTest {
 		pickFromGallery(a, picture("g.png", 400, 300));
 		ArrayList<String> saved = files(a);
 		assertEquals(1, saved.size());
-		assertTrue(saved.get(0), saved.get(0).endsWith(".jpg") && new File(saved.get(0)).length() > 0);
+		assertTrue(saved.get(0), saved.get(0).startsWith(new File(Environment.getExternalStorageDirectory(), "xfet_inspect/local/pic").getPath())
+				&& saved.get(0).endsWith(".jpg") && new File(saved.get(0)).length() > 0);
 		assertTrue(((ImageView) grid.getAdapter().getView(0, null, grid)).getDrawable() != null);
 	}
 
@@ -146,7 +152,7 @@ public class PhotoGridTest {
 		assertTrue(open.getBooleanExtra("editable", false));
 		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
-		TestSupport.waitFor(() -> vp.getChildCount() > 0 && ((ImageView) vp.getChildAt(0)).getDrawable() != null);
+		TestSupport.waitFor(() -> vp.getChildCount() > 0 && ((android.graphics.drawable.BitmapDrawable) ((ImageView) vp.getChildAt(0)).getDrawable()).getBitmap() != null);
 
 		pager.findViewById(R.id.image_detail_delete).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -158,5 +164,21 @@ public class PhotoGridTest {
 		assertEquals(0, files(a).size());
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(null, grid.getAdapter().getItem(0)); // the "+" cell
+	}
+
+	@Test
+	public void readOnlyPagerDownloadsServerImage() throws Exception {
+		byte[] png = java.nio.file.Files.readAllBytes(picture("s.png", 50, 50).toPath());
+		TestSupport.server().putFile("/attached/comment/x/s.png", png);
+		ArrayList<String> urls = new ArrayList<String>();
+		urls.add("http://127.0.0.1:" + standin.StandInServer.HTTP_PORT + "/gridapp/attached/comment/x/s.png");
+		Intent open = new Intent().putStringArrayListExtra("picture", urls).putExtra("editable", false);
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open.setClassName(
+				"com.solvitro.grid.pub.ywtng", ImagePagerActivity.class.getName())).setup().get();
+		assertEquals(android.view.View.GONE, pager.findViewById(R.id.image_detail_delete).getVisibility());
+		ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
+		TestSupport.waitFor(() -> vp.getChildCount() > 0 && ((android.graphics.drawable.BitmapDrawable) ((ImageView) vp.getChildAt(0)).getDrawable()).getBitmap() != null);
+		File local = new File(Environment.getExternalStorageDirectory(), "xfet_inspect/download/null/s.png");
+		assertTrue(java.util.Arrays.equals(png, java.nio.file.Files.readAllBytes(local.toPath())));
 	}
 }

@@ -52,6 +52,7 @@ public class ProblemReportTest {
 
 	@Before
 	public void login() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		store = TestSupport.server();
 		userId = TestSupport.login(Robolectric.buildActivity(Activity.class).setup().get(), TestSupport.newAccount("pw1234"));
 	}
@@ -181,7 +182,7 @@ public class ProblemReportTest {
 		r.add("steps", JsonParser.parseString("[{depName:'东苑社区',content:'已受理',time:'03-08'},{depName:'城管',content:'已修复',time:'03-10'}]"));
 		byte[] png = Files.readAllBytes(PhotoGridTest.picture("d.png", 60, 40).toPath());
 		store.putFile("/attached/problem/2024/" + userId + "/d.png", png);
-		r.getAsJsonArray("imgList").add("http://127.0.0.1:18080/gridapp/attached/problem/2024/" + userId + "/d.png");
+		r.getAsJsonArray("imgList").add("http://127.0.0.1:" + standin.StandInServer.HTTP_PORT + "/gridapp/attached/problem/2024/" + userId + "/d.png");
 		return r;
 	}
 
