@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -102,9 +103,10 @@ public class LiuYanTest {
 		assertEquals("请输入留言", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, server().find("comments", "userId", user));
 
-		// nothing listens on the upload port now
-		RuntimeEnvironment.getApplication().getSharedPreferences("SERVER_SETTING_INFOS", 0).edit()
-				.putInt("SERVER_SETTING_FWQSZ_SOCKETPORT", StandInServer.HTTP_PORT + 9).commit();
+		// nothing listens on the upload port now (once the login task has written the real one)
+		SharedPreferences server = RuntimeEnvironment.getApplication().getSharedPreferences("SERVER_SETTING_INFOS", 0);
+		waitFor(() -> server.getInt("SERVER_SETTING_FWQSZ_SOCKETPORT", 0) == StandInServer.UPLOAD_PORT);
+		server.edit().putInt("SERVER_SETTING_FWQSZ_SOCKETPORT", StandInServer.HTTP_PORT + 9).commit();
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/lost.png");
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", f);
