@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 import standin.Store;
@@ -31,6 +33,8 @@ public final class TestSupport {
 	/** The stand-in server's store. Call it before the app's first server call in a test: it points the app at this sandbox's server (one per test sandbox, on the first free ports). */
 	public static Store server() {
 		Store store = StandInServer.start().store();
+		// the app keeps its files on external storage; unmounted, their paths would start at the file-system root
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (String prefs : new String[] { "SERVER_SETTING_INFOS", "USER_SETTING_INFOS" }) {
 			RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
 					.putString("SERVER_SETTING_FWQSZ_IP", StandInServer.HOST).putInt("SERVER_SETTING_FWQSZ_PORT", StandInServer.HTTP_PORT)
