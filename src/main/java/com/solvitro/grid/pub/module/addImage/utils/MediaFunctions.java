@@ -11,6 +11,8 @@ import java.util.Date;
  */
 public class MediaFunctions {
 
+	private static String lastName = "";
+
 	/** 当天的目录名，如20240101 */
 	public static String filepathName() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -25,8 +27,6 @@ public class MediaFunctions {
 		lastName = name;
 		return name;
 	}
-
-	private static String lastName = "";
 
 	/** 目录 存储卡/root/type/kind/name 的路径（不创建） */
 	public static String createFile(String root, String type, String kind, String name) {
