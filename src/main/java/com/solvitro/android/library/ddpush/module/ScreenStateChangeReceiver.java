@@ -5,28 +5,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 屏幕亮灭监听：把系统的SCREEN_ON/SCREEN_OFF转成广播"SCREEN_CHANGE"，字符串extra STATE为系统action
  */
 public class ScreenStateChangeReceiver extends BroadcastReceiver {
 	public static final String ACTION_SCREEN_CHANGE = "SCREEN_CHANGE";
 	public static final String STATE = "STATE";
-	private static ScreenStateChangeReceiver receiver;
+	/** 每个注册的Context一个接收器（SCREEN_ON/OFF只能在代码中注册） */
+	private static final Map<Context, ScreenStateChangeReceiver> receivers = new WeakHashMap<Context, ScreenStateChangeReceiver>();
 
-	/** SCREEN_ON/OFF只能在代码中注册；注册在Application上，与调用的Activity无关 */
-	public static void registerBroadcast(Context context) {
-		if (receiver == null) {
-			receiver = new ScreenStateChangeReceiver();
+	public static synchronized void registerBroadcast(Context context) {
+		if (!receivers.containsKey(context)) {
+			ScreenStateChangeReceiver receiver = new ScreenStateChangeReceiver();
 			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
-			context.getApplicationContext().registerReceiver(receiver, filter);
+			context.registerReceiver(receiver, filter);
+			receivers.put(context, receiver);
 		}
 	}
 
-	public static void unregisterBroadcast(Context context) {
+	public static synchronized void unregisterBroadcast(Context context) {
+		ScreenStateChangeReceiver receiver = receivers.remove(context);
 		if (receiver != null) {
-			context.getApplicationContext().unregisterReceiver(receiver);
-			receiver = null;
+			context.unregisterReceiver(receiver);
 		}
 	}
 
