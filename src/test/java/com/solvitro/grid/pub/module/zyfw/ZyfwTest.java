@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.solvitro.grid.pub.module.login.LoginActivity;
 import com.solvitro.grid.pub.module.login.ModifyUserInfoActivity;
+import com.solvitro.grid.pub.module.wechatshare.WechatShareManager;
 import com.solvitro.grid.pub.module.zyfw.adapter.MyTaskAdapter;
 import com.solvitro.grid.pub.module.zyfw.adapter.TaskListAdapter;
 import com.solvitro.grid.pub.ywtng.R;
@@ -135,6 +136,15 @@ public class ZyfwTest {
 		// the detail stays open; the main activity is still free
 		assertFalse(d.isFinishing());
 		assertEquals("我要报名", ((TextView) d.findViewById(R.id.btn_report)).getText().toString());
+	}
+
+	@Test
+	public void shareSendsTheActivityPageToMoments() {
+		ZYFWDetailActivity d = detail("303");
+		d.baseToolBarOnMenuItemClick(new RoboMenuItem(R.id.share));
+		assertEquals("邻里矛盾调解志愿服务", WechatShareManager.lastShared.title);
+		assertTrue(WechatShareManager.lastShared.url.endsWith("shareEvent?id=303"));
+		assertEquals(1, WechatShareManager.lastScene);
 	}
 
 	@Test
