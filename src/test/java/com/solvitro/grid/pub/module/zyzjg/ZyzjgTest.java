@@ -14,9 +14,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.solvitro.grid.pub.customviews.DragGridView.GridInfo;
+import com.solvitro.grid.pub.module.main.MainActivity;
 import com.solvitro.grid.pub.module.zyzjg.activity.ManagerAddActivity;
 import com.solvitro.grid.pub.module.zyzjg.activity.ManagerListActivity;
 import com.solvitro.grid.pub.ywtng.R;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** A team admin lists the team's admins and adds one, who then logs in as an admin of that team. */
+/** A team admin lists the team's admins and adds one, who then logs in with the admin tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ZyzjgTest {
 
@@ -59,9 +62,13 @@ public class ZyzjgTest {
 		JsonObject added = new JsonObject();
 		added.addProperty("loginName", loginName);
 		added.addProperty("password", "abc123");
-		login(Robolectric.buildActivity(Activity.class).setup().get(), added);
-		assertEquals("2", userPrefs().getString("USER_USERIDENTITY_INFOS", ""));
+		Activity loginScreen = Robolectric.buildActivity(Activity.class).setup().get();
+		login(loginScreen, added);
 		assertEquals(team, userPrefs().getString("USER_TEAMID_INFOS", ""));
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(loginScreen).getNextStartedActivity()).setup().get();
+		GridView tiles = home.findViewById(R.id.gridview);
+		assertEquals(16, tiles.getAdapter().getCount());
+		assertEquals("志愿者机构", ((GridInfo) tiles.getAdapter().getItem(11)).getText());
 	}
 
 	@Test
