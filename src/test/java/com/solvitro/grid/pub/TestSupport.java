@@ -85,7 +85,7 @@ public final class TestSupport {
 		ProgressDialog dialog = new ProgressDialog(activity);
 		dialog.showProgressDialog("系统登录", "系统登录中...");
 		new LoginTask(activity, account.get("loginName").getAsString(), account.get("password").getAsString(), true, dialog).execute();
-		waitFor(() -> !userPrefs().getString("USER_USERID_INFOS", "").isEmpty());
+		waitFor(activity::isFinishing); // the task's last step, after it has stored all it keeps
 		return userPrefs().getString("USER_USERID_INFOS", "");
 	}
 

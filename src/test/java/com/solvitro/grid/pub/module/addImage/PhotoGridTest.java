@@ -152,7 +152,8 @@ public class PhotoGridTest {
 		assertTrue(open.getBooleanExtra("editable", false));
 		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
-		TestSupport.waitFor(() -> vp.getChildCount() > 0 && ((android.graphics.drawable.BitmapDrawable) ((ImageView) vp.getChildAt(0)).getDrawable()).getBitmap() != null);
+		TestSupport.waitFor(() -> vp.getChildCount() > 0 && ((ImageView) vp.getChildAt(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) ((ImageView) vp.getChildAt(0)).getDrawable()).getBitmap() != null);
 
 		pager.findViewById(R.id.image_detail_delete).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -177,7 +178,8 @@ public class PhotoGridTest {
 				"com.solvitro.grid.pub.ywtng", ImagePagerActivity.class.getName())).setup().get();
 		assertEquals(android.view.View.GONE, pager.findViewById(R.id.image_detail_delete).getVisibility());
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
-		TestSupport.waitFor(() -> vp.getChildCount() > 0 && ((android.graphics.drawable.BitmapDrawable) ((ImageView) vp.getChildAt(0)).getDrawable()).getBitmap() != null);
+		TestSupport.waitFor(() -> vp.getChildCount() > 0 && ((ImageView) vp.getChildAt(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) ((ImageView) vp.getChildAt(0)).getDrawable()).getBitmap() != null);
 		File local = new File(Environment.getExternalStorageDirectory(), "xfet_inspect/download/null/s.png");
 		assertTrue(java.util.Arrays.equals(png, java.nio.file.Files.readAllBytes(local.toPath())));
 	}
