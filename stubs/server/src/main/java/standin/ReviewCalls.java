@@ -127,6 +127,8 @@ public class ReviewCalls {
 			ManagerCalls.log(c.store, e, c.store.find("users", "adminId", str(q, "adminId")), "审核报名："
 					+ ManagerCalls.name(c.store.find("users", "id", str(a, "userId"))) + " " + STATES.get(str(q, "auditState")));
 			PushPort.eventChecked(c.store, a);
+			MessageCalls.notice(c.store, str(a, "userId"), "志愿服务通知", "您报名的活动“" + str(e, "eventName") + "”审核结果："
+					+ STATES.get(str(q, "auditState")), "zyfwtz", c.store.nextId());
 		}
 		JsonObject r = reply("desc", "审核成功");
 		r.addProperty("success", true);

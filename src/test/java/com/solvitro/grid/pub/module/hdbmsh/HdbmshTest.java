@@ -88,6 +88,8 @@ public class HdbmshTest {
 		waitFor(review::isFinishing);
 		assertEquals("12", apply.get("auditState").getAsString());
 		assertEquals("欢迎参加", apply.get("auditDesc").getAsString());
+		// the volunteer's message centre gets a volunteer notice of the result
+		assertEquals("zyfwtz", store.find("messages", "userId", volunteer.get("id").getAsString()).get("moduleValue").getAsString());
 
 		// the results travel back: review → detail (21) → list (20), which reloads
 		shadowOf(detail).receiveResult(toReview, shadowOf(review).getResultCode(), null);
