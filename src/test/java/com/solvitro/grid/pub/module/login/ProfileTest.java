@@ -104,6 +104,7 @@ public class ProfileTest {
 		ModifyPhoneActivity phone = Robolectric.buildActivity(ModifyPhoneActivity.class, intent).setup().get();
 		String newPhone = "137" + account.get("cellPhone").getAsString().substring(3);
 		requestCode(phone, newPhone, "123456");
+		okDialog("验证码已发送至" + newPhone);
 		((TextView) phone.findViewById(R.id.modifyphone_securityCode)).setText(code(newPhone));
 		phone.findViewById(R.id.submitButton).performClick();
 		okDialog("手机号码修改成功");
