@@ -1,12 +1,15 @@
 // Part of the stand-in server for the app's backend: one SOAP call (service, method, decoded arguments) as a handler sees it.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 
 public class Call {
@@ -47,6 +50,22 @@ public class Call {
 			o.addProperty(kv[i], kv[i + 1]);
 		}
 		return o;
+	}
+
+	/** Page pageNum (pageNumber in some requests; from 1, number or string) of pageSize rows; past the end an empty array. */
+	public static JsonArray page(List<JsonObject> rows, JsonObject q) {
+		int size = q.get("pageSize").getAsInt();
+		int from = (q.get(q.has("pageNum") ? "pageNum" : "pageNumber").getAsInt() - 1) * size;
+		JsonArray a = new JsonArray();
+		for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
+			a.add(rows.get(i));
+		}
+		return a;
+	}
+
+	/** The time now as the server writes it. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** URL-safe Base64 as the app's transport writes it: alphabet - _, padding '.'. */

@@ -41,7 +41,7 @@ public class ConsultCalls {
 				mine.add(0, row);
 			}
 		}
-		return ScoreCalls.page(mine, q).deepCopy();
+		return Call.page(mine, q).deepCopy();
 	}
 
 	/** {id} → the request, or null when there is none. */

@@ -27,7 +27,7 @@ public class EnterpriseCalls {
 			}
 		}
 		JsonObject r = new JsonObject();
-		r.add("rows", ScoreCalls.page(rows, q));
+		r.add("rows", Call.page(rows, q));
 		return r;
 	}
 

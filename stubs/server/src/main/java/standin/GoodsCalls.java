@@ -17,7 +17,7 @@ public class GoodsCalls {
 	/** {userId, pageNum, pageSize} → {rows:[goods]}. */
 	public static JsonObject getGoodsList(Call c) {
 		JsonObject r = new JsonObject();
-		r.add("rows", ScoreCalls.page(c.store.table("goods"), c.json(0)));
+		r.add("rows", Call.page(c.store.table("goods"), c.json(0)));
 		return r;
 	}
 

@@ -1,6 +1,7 @@
 // Part of the stand-in server for the app's backend: a team manager's events of service "voluntaryEvent" (list, create, photos, detail, log, evaluation).
 package standin;
 
+import static standin.Call.page;
 import static standin.Call.reply;
 import static standin.Call.str;
 
@@ -14,7 +15,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -224,18 +224,7 @@ public class ManagerCalls {
 	static void log(Store store, JsonObject e, JsonObject by, String content) {
 		JsonObject u = by != null ? by : store.find("users", "adminId", str(e, "creator"));
 		store.table("eventLogs").add(reply("id", store.nextId(), "eventId", str(e, "id"), "operator", u == null ? "" : name(u),
-				"operateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "content", content));
-	}
-
-	/** Page pageNum (from 1) of pageSize rows; past the end an empty array. */
-	static JsonArray page(List<JsonObject> rows, JsonObject q) {
-		int size = q.get("pageSize").getAsInt();
-		int from = (q.get("pageNum").getAsInt() - 1) * size;
-		JsonArray a = new JsonArray();
-		for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
-			a.add(rows.get(i));
-		}
-		return a;
+				"operateTime", Call.now(), "content", content));
 	}
 
 	private static long day(String s) throws ParseException {

@@ -1,6 +1,8 @@
 // Part of the stand-in server for the app's backend: messages to the grid worker (service "comment") and the message centre (service "message").
 package standin;
 
+import static standin.Call.now;
+import static standin.Call.page;
 import static standin.Call.reply;
 import static standin.Call.str;
 
@@ -9,9 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -69,10 +69,8 @@ public class MessageCalls {
 				hits.add(0, reply("commentId", str(row, "commentId"), "content", str(row, "content"), "reply", str(row, "reply")));
 			}
 		}
-		JsonArray rows = new JsonArray();
-		NewsCalls.page(hits, str(q, "pageNumber"), str(q, "pageSize")).forEach(rows::add);
 		JsonObject r = new JsonObject();
-		r.add("rows", rows);
+		r.add("rows", page(hits, q));
 		return r;
 	}
 
@@ -101,10 +99,8 @@ public class MessageCalls {
 			}
 		}
 		hits.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
-		JsonArray rows = new JsonArray();
-		NewsCalls.page(hits, str(q, "pageNum"), str(q, "pageSize")).forEach(rows::add);
 		JsonObject r = new JsonObject();
-		r.add("rows", rows);
+		r.add("rows", page(hits, q));
 		return r;
 	}
 
@@ -125,9 +121,5 @@ public class MessageCalls {
 	public static void notice(Store store, String userId, String module, String note, String moduleValue, String linkId) {
 		store.table("messages").add(reply("userId", userId, "module", module, "messageNote", note, "createTime", now(),
 				"moduleValue", moduleValue, "linkId", linkId, "read", "0"));
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,6 +1,7 @@
 // Part of the stand-in server for the app's backend: news (service "wechat") and hot consultations (service "advisory").
 package standin;
 
+import static standin.Call.page;
 import static standin.Call.reply;
 import static standin.Call.str;
 
@@ -34,7 +35,8 @@ public class NewsCalls {
 			}
 		}
 		JsonArray out = new JsonArray();
-		for (JsonObject n : page(hits, str(q, "pageNum"), str(q, "pageSize"))) {
+		for (JsonElement e : page(hits, q)) {
+			JsonObject n = e.getAsJsonObject();
 			read(c.store, str(q, "openId"), str(n, "id"));
 			out.add(reply("id", str(n, "id"), "title", str(n, "title"), "summary", str(n, "summary"), "image", str(n, "image")));
 		}
@@ -69,7 +71,8 @@ public class NewsCalls {
 		List<JsonObject> all = new ArrayList<>();
 		c.store.data("advisories").getAsJsonArray().forEach(e -> all.add(e.getAsJsonObject()));
 		JsonArray out = new JsonArray();
-		for (JsonObject a : page(all, str(q, "pageNum"), str(q, "pageSize"))) {
+		for (JsonElement e : page(all, q)) {
+			JsonObject a = e.getAsJsonObject();
 			out.add(reply("id", str(a, "id"), "title", str(a, "title"), "description", str(a, "description")));
 		}
 		return out;
@@ -77,13 +80,6 @@ public class NewsCalls {
 
 	public static JsonObject showAppAdvisory(Call c) {
 		return byId(c.store.data("advisories"), str(c.json(0), "id")).deepCopy();
-	}
-
-	/** Page pageNum (from 1) of pageSize rows. */
-	static List<JsonObject> page(List<JsonObject> rows, String pageNum, String pageSize) {
-		int size = Integer.parseInt(pageSize);
-		int from = Math.min(rows.size(), (Integer.parseInt(pageNum) - 1) * size);
-		return rows.subList(from, Math.min(rows.size(), from + size));
 	}
 
 	/** The http address under which GET serves the stored file at path. */

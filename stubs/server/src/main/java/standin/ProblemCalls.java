@@ -93,7 +93,7 @@ public class ProblemCalls {
 			}
 		}
 		hits.sort((x, y) -> Long.compare(y.get("creatTime").getAsLong(), x.get("creatTime").getAsLong()));
-		return ScoreCalls.page(hits, q);
+		return Call.page(hits, q);
 	}
 
 	/** {id} → the report; with handling steps, list is true and result the steps' JSON text. */

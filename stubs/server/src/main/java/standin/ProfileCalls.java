@@ -1,12 +1,15 @@
 // Part of the stand-in server for the app's backend: profile calls (service "user": edit, phone, photo, followed grid; "voluntary": categories).
 package standin;
 
+import static standin.Call.page;
 import static standin.Call.reply;
 import static standin.Call.str;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Works on table "users" (see AccountCalls). Data "volCategories": {politicState:[{id,text}], education:[{id,text}]}.
@@ -109,17 +112,15 @@ public class ProfileCalls {
 
 	public static JsonObject getWgListByWgName(Call c) {
 		JsonObject q = c.json(0);
-		int size = Integer.parseInt(str(q, "pageSize"));
-		int skip = (Integer.parseInt(str(q, "pageNum")) - 1) * size;
-		JsonArray content = new JsonArray();
+		List<JsonObject> hits = new ArrayList<>();
 		for (JsonElement e : c.store.data("gridAreas").getAsJsonArray()) {
 			JsonObject grid = AccountCalls.node(c.store.data("orgs"), str(e.getAsJsonObject(), "orgUid"));
-			if (str(grid, "text").contains(str(q, "wgName")) && skip-- <= 0 && content.size() < size) {
-				content.add(reply("orgUid", str(grid, "id"), "wgName", str(grid, "text"), "wgzName", str(grid, "wgzName")));
+			if (str(grid, "text").contains(str(q, "wgName"))) {
+				hits.add(reply("orgUid", str(grid, "id"), "wgName", str(grid, "text"), "wgzName", str(grid, "wgzName")));
 			}
 		}
 		JsonObject r = reply("result", "1");
-		r.add("content", content);
+		r.add("content", page(hits, q));
 		return r;
 	}
 

@@ -137,7 +137,7 @@ public class ReviewCalls {
 
 	private static JsonObject rows(List<JsonObject> rows, JsonObject q) {
 		JsonObject r = new JsonObject();
-		r.add("rows", ManagerCalls.page(rows, q));
+		r.add("rows", Call.page(rows, q));
 		return r;
 	}
 }

@@ -1,16 +1,14 @@
 // Part of the stand-in server for the app's backend: the score log of service "score" (getScores), and the score records other calls write.
 package standin;
 
+import static standin.Call.page;
 import static standin.Call.reply;
 import static standin.Call.str;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -47,7 +45,7 @@ public class ScoreCalls {
 	/** Adds a score record (negative for spending). */
 	static void award(Store store, String userId, BigDecimal score, String des, String module) {
 		store.table("scores").add(reply("id", store.nextId(), "userId", userId, "score", num(score), "scoreDes", des, "module", module,
-				"createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+				"createTime", Call.now()));
 	}
 
 	/** The user's current score: all awards less all spending. */
@@ -63,16 +61,5 @@ public class ScoreCalls {
 
 	static String num(BigDecimal v) {
 		return v.signum() == 0 ? "0" : v.stripTrailingZeros().toPlainString();
-	}
-
-	/** Page pageNum (from 1) of pageSize rows as the request names them; past the end an empty array. */
-	static JsonArray page(List<JsonObject> rows, JsonObject q) {
-		int size = Integer.parseInt(str(q, "pageSize"));
-		int from = (Integer.parseInt(str(q, "pageNum")) - 1) * size;
-		JsonArray a = new JsonArray();
-		for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
-			a.add(rows.get(i));
-		}
-		return a;
 	}
 }

@@ -1,10 +1,12 @@
 // Part of the stand-in server for the app's backend: the volunteer's calls of service "voluntary" (activities, sign-ups, teams).
 package standin;
 
+import static standin.Call.page;
 import static standin.Call.reply;
 import static standin.Call.str;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -67,8 +69,8 @@ public class VoluntaryCalls {
 						: Comparator.comparingLong(e -> time(e, "eventStartTime"));
 		events.sort(order);
 		JsonArray list = new JsonArray();
-		for (JsonObject e : page(events, q)) {
-			list.add(row(c.store, e));
+		for (JsonElement e : page(events, q)) {
+			list.add(row(c.store, e.getAsJsonObject()));
 		}
 		JsonObject r = new JsonObject();
 		r.add("list", list);
@@ -90,10 +92,8 @@ public class VoluntaryCalls {
 				rows.add(0, row);
 			}
 		}
-		JsonArray list = new JsonArray();
-		page(rows, q).forEach(list::add);
 		JsonObject r = new JsonObject();
-		r.add("list", list);
+		r.add("list", page(rows, q));
 		return r;
 	}
 
@@ -169,7 +169,8 @@ public class VoluntaryCalls {
 	public static JsonObject getLinkdEvs(Call c) {
 		JsonObject q = c.json(0);
 		JsonArray content = new JsonArray();
-		for (JsonObject s : page(sessions(c.store, str(q, "evId")), q)) {
+		for (JsonElement e : page(sessions(c.store, str(q, "evId")), q)) {
+			JsonObject s = e.getAsJsonObject();
 			JsonObject m = reply("id", str(s, "id"), "ymd", new SimpleDateFormat("yyyy-MM-dd").format(new Date(time(s, "eventStartTime"))),
 					"joined", joined(c.store, str(q, "userId"), str(s, "id")));
 			JsonObject row = new JsonObject();
@@ -187,14 +188,12 @@ public class VoluntaryCalls {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject a : applies(c.store, str(q, "evId"))) {
 			JsonObject u = c.store.find("users", "id", str(a, "userId"));
-			JsonObject row = reply("name", str(u, "name").isEmpty() ? str(u, "loginName") : str(u, "name"), "imgurl", str(u, "imgUrl"));
+			JsonObject row = reply("name", ManagerCalls.name(u), "imgurl", str(u, "imgUrl"));
 			row.addProperty("applytime", time(a, "applyTime"));
 			rows.add(0, row);
 		}
-		JsonArray list = new JsonArray();
-		page(rows, q).forEach(list::add);
 		JsonObject r = new JsonObject();
-		r.add("volsJoined", list);
+		r.add("volsJoined", page(rows, q));
 		return r;
 	}
 
@@ -222,10 +221,8 @@ public class VoluntaryCalls {
 		}
 		String key = "13".equals(str(q, "filterType")) ? "numOfPeople" : "14".equals(str(q, "filterType")) ? "welfareScore" : "welfareTime";
 		teams.sort(Comparator.comparing((JsonObject t) -> number(t, key)).reversed());
-		JsonArray list = new JsonArray();
-		page(teams, q).forEach(list::add);
 		JsonObject r = new JsonObject();
-		r.add("list", list);
+		r.add("list", page(teams, q));
 		r.add("orgUids", orgUids);
 		return r;
 	}
@@ -342,12 +339,6 @@ public class VoluntaryCalls {
 
 	private static String place(Store store, JsonObject e) {
 		return str(AccountCalls.node(store.data("orgs"), str(e, "addressUid")), "text");
-	}
-
-	/** Page pageNum (from 1) of pageSize rows. */
-	private static List<JsonObject> page(List<JsonObject> rows, JsonObject q) {
-		int size = q.get("pageSize").getAsInt(), from = Math.max(0, (q.get("pageNum").getAsInt() - 1) * size);
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 
 	private static long time(JsonObject o, String key) {
