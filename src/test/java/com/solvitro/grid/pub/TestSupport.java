@@ -79,6 +79,18 @@ public final class TestSupport {
 		return u;
 	}
 
+	/** A new account made admin of a new team (userIdentity "2", teamId, adminId), as the platform sets one up; returns it. */
+	public static JsonObject newAdmin() {
+		Store store = server();
+		JsonObject a = newAccount("123456");
+		synchronized (store) {
+			a.addProperty("userIdentity", "2");
+			a.addProperty("teamId", store.nextId());
+			a.addProperty("adminId", a.get("id").getAsString());
+		}
+		return a;
+	}
+
 	/** Logs in through the app's own LoginTask, as LoginActivity does; returns the stored user id. */
 	public static String login(Activity activity, JsonObject account) {
 		// shown first, as LoginActivity does: LoginTask closes it, and ProgressDialog throws if it was never shown

@@ -2,6 +2,7 @@ package com.solvitro.grid.pub.module.hdbmsh;
 
 import static com.solvitro.grid.pub.TestSupport.login;
 import static com.solvitro.grid.pub.TestSupport.newAccount;
+import static com.solvitro.grid.pub.TestSupport.newAdmin;
 import static com.solvitro.grid.pub.TestSupport.server;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +36,8 @@ public class HdbmshTest {
 	@Test
 	public void signUpIsListedReviewedAndShownApproved() {
 		Store store = server();
-		String team = store.nextId();
-		JsonObject admin = newAccount("123456");
-		admin.addProperty("userIdentity", "2");
-		admin.addProperty("teamId", team);
-		admin.addProperty("adminId", admin.get("id").getAsString());
+		JsonObject admin = newAdmin();
+		String team = admin.get("teamId").getAsString();
 		JsonObject volunteer = newAccount("123456");
 		volunteer.addProperty("name", "赵志愿");
 		volunteer.addProperty("sex", "2");

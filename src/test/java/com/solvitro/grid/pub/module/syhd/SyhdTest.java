@@ -2,6 +2,7 @@ package com.solvitro.grid.pub.module.syhd;
 
 import static com.solvitro.grid.pub.TestSupport.login;
 import static com.solvitro.grid.pub.TestSupport.newAccount;
+import static com.solvitro.grid.pub.TestSupport.newAdmin;
 import static com.solvitro.grid.pub.TestSupport.server;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -159,13 +160,9 @@ public class SyhdTest {
 
 	/** A logged-in manager of a new team. */
 	private static JsonObject admin(String name) {
-		Store store = server();
-		JsonObject a = newAccount("123456");
-		synchronized (store) {
+		JsonObject a = newAdmin();
+		synchronized (server()) {
 			a.addProperty("name", name);
-			a.addProperty("userIdentity", "2");
-			a.addProperty("teamId", store.nextId());
-			a.addProperty("adminId", a.get("id").getAsString());
 		}
 		login(Robolectric.buildActivity(Activity.class).setup().get(), a);
 		return a;

@@ -1,7 +1,7 @@
 package com.solvitro.grid.pub.module.zyzjg;
 
 import static com.solvitro.grid.pub.TestSupport.login;
-import static com.solvitro.grid.pub.TestSupport.newAccount;
+import static com.solvitro.grid.pub.TestSupport.newAdmin;
 import static com.solvitro.grid.pub.TestSupport.server;
 import static com.solvitro.grid.pub.TestSupport.userPrefs;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
@@ -30,15 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Store;
-
 /** A team admin lists the team's admins and adds one, who then logs in with the admin tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ZyzjgTest {
 
 	@Test
 	public void addedAdminIsListedAndLogsInAsAdmin() {
-		JsonObject admin = admin();
+		JsonObject admin = newAdmin();
 		login(Robolectric.buildActivity(Activity.class).setup().get(), admin);
 		String team = admin.get("teamId").getAsString();
 
@@ -73,7 +71,7 @@ public class ZyzjgTest {
 
 	@Test
 	public void formWithoutNameIsRefused() {
-		login(Robolectric.buildActivity(Activity.class).setup().get(), admin());
+		login(Robolectric.buildActivity(Activity.class).setup().get(), newAdmin());
 		ManagerAddActivity add = Robolectric.buildActivity(ManagerAddActivity.class).setup().get();
 		int users = server().table("users").size();
 		fill(add, "wangwu", "", "13700000000", "abc123", "abc123");
@@ -81,18 +79,6 @@ public class ZyzjgTest {
 		assertEquals("请填写名字", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals(users, server().table("users").size());
-	}
-
-	/** A logged-in admin of a new team, as the platform sets one up. */
-	private static JsonObject admin() {
-		Store store = server();
-		JsonObject a = newAccount("123456");
-		synchronized (store) {
-			a.addProperty("userIdentity", "2");
-			a.addProperty("teamId", store.nextId());
-			a.addProperty("adminId", a.get("id").getAsString());
-		}
-		return a;
 	}
 
 	private static void fill(Activity a, String... values) {

@@ -2,6 +2,7 @@ package com.solvitro.grid.pub.module.zzbmsh;
 
 import static com.solvitro.grid.pub.TestSupport.login;
 import static com.solvitro.grid.pub.TestSupport.newAccount;
+import static com.solvitro.grid.pub.TestSupport.newAdmin;
 import static com.solvitro.grid.pub.TestSupport.server;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +36,8 @@ public class ZzbmshTest {
 	@Test
 	public void applicationsAreAcceptedOrReturnedWithReason() {
 		Store store = server();
-		String team = store.nextId();
-		JsonObject admin = newAccount("123456");
-		admin.addProperty("userIdentity", "2");
-		admin.addProperty("teamId", team);
-		admin.addProperty("adminId", admin.get("id").getAsString());
+		JsonObject admin = newAdmin();
+		String team = admin.get("teamId").getAsString();
 		JsonObject first = apply(store, team, "钱一"), second = apply(store, team, "孙二");
 		synchronized (store) {
 			JsonObject t = new JsonObject();
