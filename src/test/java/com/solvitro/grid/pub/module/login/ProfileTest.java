@@ -127,6 +127,7 @@ public class ProfileTest {
 
 		((TextView) phone.findViewById(R.id.modifyphone_msgsend)).setText("获取");
 		requestCode(phone, newPhone, "123456");
+		okDialog("验证码已发送至" + newPhone);
 		((TextView) phone.findViewById(R.id.modifyphone_securityCode)).setText(code(newPhone) + "1");
 		phone.findViewById(R.id.submitButton).performClick();
 		TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,6 +142,7 @@ public class ProfileTest {
 		String phone = account.get("cellPhone").getAsString();
 		assertEquals(phone, text(forget, R.id.forget_username));
 		forget.findViewById(R.id.forget_msgsend).performClick();
+		okDialog("验证码已发送至" + phone);
 		((TextView) forget.findViewById(R.id.forget_securityCode)).setText(code(phone));
 		((TextView) forget.findViewById(R.id.forget_psw)).setText("654321");
 		forget.findViewById(R.id.submitButton).performClick();
