@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,11 +24,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.solvitro.grid.pub.module.login.LoginActivity;
 import com.solvitro.grid.pub.module.login.ModifyUserInfoActivity;
-import com.solvitro.grid.pub.module.wechatshare.WechatShareManager;
 import com.solvitro.grid.pub.module.zyfw.adapter.MyTaskAdapter;
 import com.solvitro.grid.pub.module.zyfw.adapter.TaskListAdapter;
 import com.solvitro.grid.pub.ywtng.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,12 +143,34 @@ public class ZyfwTest {
 	}
 
 	@Test
-	public void shareSendsTheActivityPageToMoments() {
-		ZYFWDetailActivity d = detail("303");
-		d.baseToolBarOnMenuItemClick(new RoboMenuItem(R.id.share));
-		assertEquals("邻里矛盾调解志愿服务", WechatShareManager.lastShared.title);
-		assertTrue(WechatShareManager.lastShared.url.endsWith("shareEvent?id=303"));
-		assertEquals(1, WechatShareManager.lastScene);
+	public void shareHandsWeChatEachActivityPageForMoments() throws Exception {
+		// WeChat is on the phone, signed as the SDK checks
+		Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+		signature.setAccessible(true);
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		server();
+		ZYFWListActivity list = Robolectric.buildActivity(ZYFWListActivity.class).setup().get();
+		RecyclerView rv = list.findViewById(R.id.tasklist_recyclerview);
+		waitFor(() -> rv.getAdapter().getItemCount() > 0);
+		for (String[] event : new String[][] {{"303", "邻里矛盾调解志愿服务"}, {"302", "西湖岸边垃圾清理"}}) {
+			RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 0);
+			rv.getAdapter().bindViewHolder(row, names(rv).indexOf(event[1]));
+			row.itemView.performClick();
+			ZYFWDetailActivity d = Robolectric.buildActivity(ZYFWDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+			TextView title = d.findViewById(R.id.huodongTitle);
+			waitFor(() -> title.getText().length() > 0);
+			d.baseToolBarOnMenuItemClick(new RoboMenuItem(R.id.share));
+
+			Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+			SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
+			assertEquals(event[1], req.message.title);
+			assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("shareEvent?id=" + event[0]));
+			assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		}
 	}
 
 	@Test
