@@ -92,6 +92,7 @@ public class AccountCalls {
 		for (String k : new String[] { "cellPhone", "password", "orgUid", "wechatId", "alypayId", "bankCard", "cardNum" }) {
 			u.addProperty(k, str(q, k));
 		}
+		u.addProperty("createTime", System.currentTimeMillis());
 		c.store.table("users").add(u);
 		return reply("result", "1", "des", "注册成功，请登录");
 	}

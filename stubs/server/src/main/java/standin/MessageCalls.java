@@ -81,7 +81,7 @@ public class MessageCalls {
 		return row;
 	}
 
-	/** The user's notices, newest first, with a notice for each answered comment. */
+	/** The user's notices, newest first. */
 	public static JsonObject getMessageList2(Call c) {
 		JsonObject q = c.json(0);
 		String user = str(q, "userId");
@@ -90,12 +90,6 @@ public class MessageCalls {
 			if (str(m, "userId").equals(user)) {
 				hits.add(reply("module", str(m, "module"), "messageNote", str(m, "messageNote"), "createTime", str(m, "createTime"),
 						"moduleValue", str(m, "moduleValue"), "linkId", str(m, "linkId")));
-			}
-		}
-		for (JsonObject row : c.store.table("comments")) {
-			if (str(row, "userId").equals(user) && !str(row, "reply").isEmpty()) {
-				hits.add(reply("module", "留言回复", "messageNote", str(row, "reply"), "createTime", str(row, "replyTime"),
-						"moduleValue", "liuyan", "linkId", str(row, "commentId")));
 			}
 		}
 		hits.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));

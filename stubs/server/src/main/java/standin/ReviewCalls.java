@@ -46,7 +46,7 @@ public class ReviewCalls {
 			return new JsonObject();
 		}
 		JsonObject r = reply("name", ManagerCalls.name(u), "cardNum", str(u, "cardNum"), "cellPhone", str(u, "cellPhone"),
-				"sex", "1".equals(str(u, "sex")) ? "男" : "2".equals(str(u, "sex")) ? "女" : "", "address", str(u, "address"),
+				"sex", "1".equals(str(u, "sex")) ? "男" : "0".equals(str(u, "sex")) ? "女" : "", "address", str(u, "address"),
 				"orgName", str(AccountCalls.node(c.store.data("orgs"), str(u, "orgUid")), "text"),
 				"totalScore", ScoreCalls.num(ScoreCalls.total(c.store, str(u, "id"))));
 		if (u.has("createTime")) {
@@ -105,9 +105,11 @@ public class ReviewCalls {
 			return r;
 		}
 		String id = c.store.nextId();
-		c.store.table("users").add(reply("id", id, "loginName", str(q, "loginName"), "cellPhone", str(q, "phone"), "password", str(q, "password"),
+		JsonObject admin = reply("id", id, "loginName", str(q, "loginName"), "cellPhone", str(q, "phone"), "password", str(q, "password"),
 				"name", str(q, "name"), "userType", "11", "userIdentity", "2", "status", "1", "teamId", str(q, "teamId"), "adminId", id,
-				"promoCode", "TG" + id));
+				"promoCode", "TG" + id);
+		admin.addProperty("createTime", System.currentTimeMillis());
+		c.store.table("users").add(admin);
 		r.addProperty("result", true);
 		r.addProperty("des", "添加成功");
 		return r;

@@ -74,6 +74,7 @@ public final class TestSupport {
 			u.addProperty("userIdentity", "1");
 			u.addProperty("status", "1");
 			u.addProperty("orgUid", "33010101");
+			u.addProperty("createTime", System.currentTimeMillis());
 			store.table("users").add(u);
 		}
 		return u;

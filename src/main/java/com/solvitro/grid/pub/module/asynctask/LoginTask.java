@@ -161,6 +161,8 @@ public class LoginTask extends AsyncTask<Object, Integer, String> {
 						.putString("USER_CARDNUM_INFOS",
 								userInfoBean.getCardNum())
 						// 用户身份证号码
+						.putString("USER_CARDTYPE_INFOS", userInfoBean.getCardType())
+						// 用户证件类型
 						.putString("USER_SEX_INFOS", userInfoBean.getSex())
 						// 用户性别
 						.putString("USER_WGNAME_INFOS",

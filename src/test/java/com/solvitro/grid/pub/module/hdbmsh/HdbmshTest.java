@@ -40,7 +40,7 @@ public class HdbmshTest {
 		String team = admin.get("teamId").getAsString();
 		JsonObject volunteer = newAccount("123456");
 		volunteer.addProperty("name", "赵志愿");
-		volunteer.addProperty("sex", "2");
+		volunteer.addProperty("sex", "0");
 		JsonObject apply = new JsonObject();
 		synchronized (store) {
 			// an event of the team as addEvent stores it, 2030-06-01 09:00-11:00 local time, and a sign-up as applyEvent leaves it
@@ -73,6 +73,8 @@ public class HdbmshTest {
 		HdDetailActivity detail = Robolectric.buildActivity(HdDetailActivity.class, toDetail).setup().get();
 		waitFor(() -> "赵志愿".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
 		assertEquals("女", ((TextView) detail.findViewById(R.id.sex)).getText().toString());
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+				((TextView) detail.findViewById(R.id.register_time)).getText().toString());
 		assertEquals("东苑第一网格", ((TextView) detail.findViewById(R.id.area)).getText().toString());
 		assertEquals("0", ((TextView) detail.findViewById(R.id.score)).getText().toString());
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -49,6 +50,8 @@ public class ProfileTest {
 		account = TestSupport.newAccount("123456");
 		account.addProperty("name", "陈静");
 		account.addProperty("sex", "0");
+		account.addProperty("cardType", "2");
+		account.addProperty("cardNum", "E12345678");
 		account.addProperty("politcStatus", "13");
 		account.addProperty("education", "13");
 		account.addProperty("speciality", "11;12");
@@ -64,6 +67,8 @@ public class ProfileTest {
 		assertEquals("陈静", text(pc, R.id.personal_username));
 		assertEquals(account.get("cellPhone").getAsString(), text(pc, R.id.personal_cellphone));
 		assertEquals("女", text(pc, R.id.personal_sex));
+		assertEquals("护照", text(pc, R.id.personal_cardType));
+		assertEquals("E12345678", text(pc, R.id.personal_cardNum));
 		assertEquals("市民", text(pc, R.id.personal_userType));
 		assertEquals("东苑第一网格", text(pc, R.id.personal_orgUid));
 		assertEquals("英语;计算机", text(pc, R.id.extend_speciality));
@@ -76,6 +81,8 @@ public class ProfileTest {
 		ModifyUserInfoActivity edit = Robolectric.buildActivity(ModifyUserInfoActivity.class, shadowOf(pc).getNextStartedActivity()).setup().get();
 		Spinner politic = (Spinner) edit.findViewById(R.id.modifyuserinfo_politcStatus_spinner);
 		TestSupport.waitFor(() -> politic.getAdapter() != null);
+		// only the toolbar's 完成 saves
+		assertEquals(View.GONE, edit.findViewById(R.id.submitButton).getVisibility());
 		((TextView) edit.findViewById(R.id.modifyuserinfo_nickname)).setText("阿静");
 		((RadioButton) edit.findViewById(R.id.modifyuserinfo_userType_dy)).setChecked(true);
 		politic.setSelection(0);

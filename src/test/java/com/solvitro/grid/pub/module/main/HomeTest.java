@@ -102,6 +102,8 @@ public class HomeTest {
 		waitFor(() -> "17.5".equals(score.getText().toString()));
 		assertEquals("2", ((TextView) a.findViewById(R.id.bl_num)).getText().toString());
 		assertEquals("1", ((TextView) a.findViewById(R.id.xx_num)).getText().toString());
+		// logged in without a name: the header says nothing of not being logged in
+		assertNull(((TextView) a.findViewById(R.id.username)).getHint());
 		long news = server().data("wechatNews").getAsJsonArray().size();
 		waitFor(() -> MainActivity.newNum == news);
 		GridView grid = a.findViewById(R.id.gridview);

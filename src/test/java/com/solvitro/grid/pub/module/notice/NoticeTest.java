@@ -37,6 +37,11 @@ public class NoticeTest {
 		Store store = server();
 		synchronized (store) {
 			MessageCalls.notice(store, user, "志愿服务通知", "周六上午义务清扫", "zyfwtz", "9001");
+			// an answered message stays in 我的留言, out of the message centre
+			JsonObject answered = new JsonObject();
+			answered.addProperty("userId", user);
+			answered.addProperty("reply", "已修复");
+			store.table("comments").add(answered);
 		}
 		NoticeListActivity a = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
 		RecyclerView rv = a.findViewById(R.id.recyclerview);

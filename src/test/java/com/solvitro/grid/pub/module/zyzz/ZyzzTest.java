@@ -71,7 +71,7 @@ public class ZyzzTest {
 		JsonObject account = newAccount("123456");
 		account.addProperty("name", "周志愿");
 		account.addProperty("cardNum", "330102199001011234");
-		account.addProperty("sex", "2");
+		account.addProperty("sex", "0");
 		String userId = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), account);
 		VoluntaryActivity v = team("201");
 		v.findViewById(R.id.btn_report).performClick();

@@ -162,7 +162,8 @@ public class PieChart extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(set.getValueTextSize() * density);
-		paint.setColor(Color.WHITE);
+		// dark: the labels run past the slices onto the hole and the background, both white
+		paint.setColor(Color.BLACK);
 		angle = rotationAngle;
 		for (int i = 0; i < entries.size(); i++) {
 			Entry e = entries.get(i);

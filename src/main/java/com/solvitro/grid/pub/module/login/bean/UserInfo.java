@@ -15,6 +15,7 @@ public class UserInfo
     private String nickName;
     private String address;
     private String cardNum;
+    private String cardType;
     private String sex;
     private String wgName;
     private String wgzName;
@@ -109,6 +110,11 @@ public class UserInfo
     public String getCardNum()
     {
         return cardNum;
+    }
+    
+    public String getCardType()
+    {
+        return cardType;
     }
     
     public String getSex()
