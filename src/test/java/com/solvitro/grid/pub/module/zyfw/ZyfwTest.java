@@ -159,9 +159,7 @@ public class ZyfwTest {
 			RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 0);
 			rv.getAdapter().bindViewHolder(row, names(rv).indexOf(event[1]));
 			row.itemView.performClick();
-			ZYFWDetailActivity d = Robolectric.buildActivity(ZYFWDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-			TextView title = d.findViewById(R.id.huodongTitle);
-			waitFor(() -> title.getText().length() > 0);
+			ZYFWDetailActivity d = detail(shadowOf(list).getNextStartedActivity());
 			d.baseToolBarOnMenuItemClick(new RoboMenuItem(R.id.share));
 
 			Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -229,7 +227,11 @@ public class ZyfwTest {
 
 	private static ZYFWDetailActivity detail(String evId) {
 		server();
-		Intent i = new Intent().putExtra("evId", evId).putExtra("from", "tasklist");
+		return detail(new Intent().putExtra("evId", evId).putExtra("from", "tasklist"));
+	}
+
+	/** Opens the detail with this intent and waits for its title. */
+	private static ZYFWDetailActivity detail(Intent i) {
 		ZYFWDetailActivity d = Robolectric.buildActivity(ZYFWDetailActivity.class, i).setup().get();
 		TextView title = d.findViewById(R.id.huodongTitle);
 		waitFor(() -> title.getText().length() > 0);
