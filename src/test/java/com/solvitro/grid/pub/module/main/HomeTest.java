@@ -213,7 +213,10 @@ public class HomeTest {
 
 	private static MainActivity home() {
 		server();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the version check started on create answers (toast or dialog) within this test, not in the next one
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog() != null);
+		return a;
 	}
 
 	private static Intent clickTile(MainActivity a, GridView grid, int position) {
