@@ -60,7 +60,7 @@ public class MMClearEditText extends EditText {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				setClearIconDrawable(MMClearEditText.this);
 				if (editTextLimitLenghtListener != null) {
-					editTextLimitLenghtListener.onEditTextLimitLenghtListener(limitLength, s.length() > limitLength);
+					editTextLimitLenghtListener.onEditTextLimitLenghtListener(limitLength, limitLength >= 0 && s.length() > limitLength);
 				}
 			}
 
