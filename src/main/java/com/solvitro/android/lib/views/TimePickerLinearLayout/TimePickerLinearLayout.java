@@ -107,7 +107,7 @@ public class TimePickerLinearLayout extends LinearLayout {
 	};
 	
 	public TimePickerLinearLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	@SuppressLint("InflateParams")
