@@ -37,7 +37,8 @@ public class CommonAction
 		{
 			final DefaultHandler dh = adapter.getHandler();
 
-			this.newThreadEx = ThreadEx.newThreadEx();
+			final ThreadEx threadEx = ThreadEx.newThreadEx();
+			this.newThreadEx = threadEx;
 			WebAction webAction = adapter.getWebAction(dh);
 
 			CommonAction.CommonThread commonThread = new CommonAction.CommonThread(webAction, dh)
@@ -49,7 +50,7 @@ public class CommonAction
 
 				public void callbackHandler()
 				{
-					CommonAction.this.newThreadEx.getCallBackHandler().sendEmptyMessage(1);
+					threadEx.getCallBackHandler().sendEmptyMessage(1);
 				}
 			};
 			this.newThreadEx.setThread(commonThread, webAction.getmXmlValue());
