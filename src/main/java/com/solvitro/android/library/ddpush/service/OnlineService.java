@@ -71,8 +71,9 @@ public class OnlineService extends Service {
 	private void link(Thread self) {
 		PushServerMsg msg = serverMsg;
 		while (linkThread == self) {
+			Socket s = null;
 			try {
-				Socket s = new Socket(msg.serverip, Integer.parseInt(msg.serverport));
+				s = new Socket(msg.serverip, Integer.parseInt(msg.serverport));
 				synchronized (this) {
 					if (linkThread != self) {
 						s.close();
@@ -96,6 +97,12 @@ public class OnlineService extends Service {
 				s.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (s != null) {
+					try {
+						s.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 			try {
 				Thread.sleep(RECONNECT_DELAY);
