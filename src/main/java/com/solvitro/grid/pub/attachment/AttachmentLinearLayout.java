@@ -258,6 +258,7 @@ public class AttachmentLinearLayout extends LinearLayout {
 					// Refreshes even when the cursor had no row, in which case the list is
 					// unchanged.
 					refreshImageAdapter();
+					cursor.close();
 				}
 			}
 			break;
@@ -265,9 +266,24 @@ public class AttachmentLinearLayout extends LinearLayout {
 			//录音返回，获取音频路径
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uriRecorder = data.getData();
-				strRecorderPath = URLDecoder.decode(uriRecorder.toString()
-						.substring(7));
-				filepathList.add(strRecorderPath);
+				if ("content".equalsIgnoreCase(uriRecorder.getScheme())) {
+					strRecorderPath = null;
+					Cursor cursor = mContext.getContentResolver().query(
+							uriRecorder, null, null, null, null);
+					if (cursor != null) {
+						if (cursor.moveToNext() && cursor.getColumnIndex("_data") >= 0) {
+							strRecorderPath = cursor.getString(cursor
+									.getColumnIndex("_data"));
+						}
+						cursor.close();
+					}
+				} else {
+					strRecorderPath = URLDecoder.decode(uriRecorder.toString()
+							.substring(7));
+				}
+				if (strRecorderPath != null) {
+					filepathList.add(strRecorderPath);
+				}
 
 				refreshImageAdapter();
 			}
@@ -280,15 +296,16 @@ public class AttachmentLinearLayout extends LinearLayout {
 					Cursor cursor = mContext.getContentResolver().query(
 							uriFile, null, null, null, null);
 					if (cursor != null) {
-						if (cursor.moveToNext()) {
+						if (cursor.moveToNext() && cursor.getColumnIndex("_data") >= 0) {
 							strFilePath = cursor.getString(cursor
 									.getColumnIndex("_data"));
 							filepathList.add(strFilePath);
 						}
 						refreshImageAdapter();
+						cursor.close();
 					}
 				} else if ("file".equalsIgnoreCase(uriFile.getScheme())) {// file:///开头的uri
-					strFilePath = uriFile.toString();
+					strFilePath = uriFile.getPath();
 					filepathList.add(strFilePath);
 					refreshImageAdapter();
 				}
