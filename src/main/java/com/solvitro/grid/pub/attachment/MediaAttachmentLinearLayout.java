@@ -263,6 +263,7 @@ public class MediaAttachmentLinearLayout extends LinearLayout {
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 						filepathList.add(strVideoPath);
 					}
+					cursor.close();
 					refreshImageAdapter();
 				}
 			}
@@ -270,29 +271,41 @@ public class MediaAttachmentLinearLayout extends LinearLayout {
 		case RESULT_CAPTURE_RECORDER_SOUND:
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uriRecorder = data.getData();
-				strRecorderPath = URLDecoder.decode(uriRecorder.toString()
-						.substring(7));
-				filepathList.add(strRecorderPath);
-				refreshImageAdapter();
+				if ("content".equalsIgnoreCase(uriRecorder.getScheme())) {
+					Cursor cursor = mContext.getContentResolver().query(uriRecorder, null, null, null, null);
+					if (cursor != null) {
+						if (cursor.moveToNext() && cursor.getColumnIndex(MediaStore.Audio.Media.DATA) >= 0) {
+							strRecorderPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+							filepathList.add(strRecorderPath);
+						}
+						cursor.close();
+						refreshImageAdapter();
+					}
+				} else {
+					strRecorderPath = URLDecoder.decode(uriRecorder.toString()
+							.substring(7));
+					filepathList.add(strRecorderPath);
+					refreshImageAdapter();
+				}
 			}
 			break;
 		case RESILTS_FILE:
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uriFile = data.getData();
-				// content Uris are resolved through the content resolver. file Uris are kept
-				// whole, scheme included, and getFileSize strips that prefix later. Other schemes
-				// add nothing.
+				// content Uris are resolved through the content resolver. file Uris give their
+				// path. Other schemes add nothing.
 				if ("content".equalsIgnoreCase(uriFile.getScheme())) {
 					Cursor cursor = mContext.getContentResolver().query(uriFile, null, null, null, null);
 					if (cursor != null) {
-						if (cursor.moveToNext()) {
+						if (cursor.moveToNext() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
 							strFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 							filepathList.add(strFilePath);
 						}
+						cursor.close();
 						refreshImageAdapter();
 					}
 				} else if ("file".equalsIgnoreCase(uriFile.getScheme())) {
-					strFilePath = uriFile.toString();
+					strFilePath = uriFile.getPath();
 					filepathList.add(strFilePath);
 					refreshImageAdapter();
 				}
