@@ -158,7 +158,10 @@ public class SendEventPic {
 				
 					Log.i("size is ", String.valueOf(size));
 					if(size > 512000){
-						picpath = getpicpath(picpath);
+						String newpic = getpicpath(picpath);
+						if (newpic.length() > 0) {
+							picpath = newpic;
+						}
 					}
 				}
 				
@@ -214,6 +217,8 @@ public class SendEventPic {
 			}
 		} catch (InterruptedException ie) {
 			ie.printStackTrace();
+			flag = false;
+			Thread.currentThread().interrupt();
 		}
 		// Stays false when none of the listed files existed.
 		return flag;
@@ -229,24 +234,32 @@ public class SendEventPic {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 
 			File mediaStorageDir = new File(sdcardDir.getCanonicalPath()
-					+ "/zzet/download/attatchment/");
+					+ "/zzet/download/attatchment/" + file.getCanonicalPath().hashCode() + "/");
 			if (!mediaStorageDir.exists()) {
 				mediaStorageDir.mkdirs();
 			}			
 			File myCaptureFile = new File(mediaStorageDir, file.getName());
 			
 
-			// An existing copy with the same name is reused without recompressing. New copies are
-			// always JPEG at quality 80, whatever the source format.
-			if(myCaptureFile.exists()){
+			// An existing copy of the same file, no older than it, is reused without recompressing.
+			// New copies are always JPEG at quality 80, whatever the source format.
+			if(myCaptureFile.exists() && myCaptureFile.lastModified() >= file.lastModified()){
 				newpic = myCaptureFile.getCanonicalPath();
 
 			}else{
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(myCaptureFile));
-				tempBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-				bos.flush();
-				bos.close();
+				boolean saved = false;
+				try {
+					tempBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+					bos.flush();
+					saved = true;
+				} finally {
+					bos.close();
+					if (!saved) {
+						myCaptureFile.delete();
+					}
+				}
 				if (tempBitmap != null) {
 					tempBitmap.recycle();
 				}
@@ -269,7 +282,11 @@ public class SendEventPic {
 		 try{
 			 File file = new File(picpath);
 			 FileInputStream fis = new FileInputStream(file);
-			 fileLen=fis.available();	
+			 try {
+				 fileLen=fis.available();
+			 } finally {
+				 fis.close();
+			 }
 		 }catch (Exception e) {
 				e.printStackTrace();
 			}		
