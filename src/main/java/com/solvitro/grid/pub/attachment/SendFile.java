@@ -244,6 +244,7 @@ public class SendFile {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			flag = false;
 		}
 
 		// Stays false when none of the listed files exist, since only an upload attempt sets flag.
@@ -261,22 +262,30 @@ public class SendFile {
 			// 文件保存路径
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			File mediaStorageDir = new File(sdCardDir.getCanonicalPath()
-					+ "/zzet/download/attatchment/");
+					+ "/zzet/download/attatchment/" + f.getCanonicalPath().hashCode() + "/");
 			if (!mediaStorageDir.exists()) {
 				mediaStorageDir.mkdirs();
 			}
 			// 创建文件
 			File myCaptureFile = new File(mediaStorageDir, f.getName());
-			// If a file of the same name is already in this folder, it is reused as it is, without
-			// decoding or compressing again.
-			if (myCaptureFile.exists()) {
+			// If a file of the same name, no older than the source, is already in this folder, it
+			// is reused as it is, without compressing again.
+			if (myCaptureFile.exists() && myCaptureFile.lastModified() >= f.lastModified()) {
 				resultpath = myCaptureFile.getCanonicalPath();
 			}else{
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(myCaptureFile));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);// 保存图片
-				bos.flush();
-				bos.close();
+				boolean saved = false;
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);// 保存图片
+					bos.flush();
+					saved = true;
+				} finally {
+					bos.close();
+					if (!saved) {
+						myCaptureFile.delete();
+					}
+				}
 				if (bitmap != null) {
 					// 回收bitmap空间
 					bitmap.recycle();
@@ -296,7 +305,11 @@ public class SendFile {
 		try {
 			File f = new File(picpath);
 			FileInputStream fis = new FileInputStream(f);
-			resultsize = fis.available();
+			try {
+				resultsize = fis.available();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
