@@ -17,6 +17,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,6 +247,7 @@ public class SendLiuYanPic {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			flag = false;
 		}
 
 		// Stays false when none of the listed files exist, since only an upload attempt sets flag.
@@ -268,17 +270,34 @@ public class SendLiuYanPic {
 				mediaStorageDir.mkdirs();
 			}
 			// 创建文件
-			File myCaptureFile = new File(mediaStorageDir, f.getName());
-			// If a file of the same name is already in this folder, it is reused as it is, without
-			// decoding or compressing again.
+			File cacheDir = new File(mediaStorageDir, String.valueOf(f
+					.getAbsoluteFile().getParent().hashCode()));
+			if (!cacheDir.exists()) {
+				cacheDir.mkdirs();
+			}
+			File myCaptureFile = new File(cacheDir, f.getName());
+			// If a file of the same name from the same source folder is already cached, it is
+			// reused as it is, without decoding or compressing again.
 			if (myCaptureFile.exists()) {
 				resultpath = myCaptureFile.getCanonicalPath();
 			}else{
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(myCaptureFile));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);// 保存图片
-				bos.flush();
-				bos.close();
+				BufferedOutputStream bos = null;
+				try {
+					bos = new BufferedOutputStream(
+							new FileOutputStream(myCaptureFile));
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);// 保存图片
+					bos.flush();
+					bos.close();
+					bos = null;
+				} finally {
+					if (bos != null) {
+						myCaptureFile.delete();
+						try {
+							bos.close();
+						} catch (IOException ignored) {
+						}
+					}
+				}
 				if (bitmap != null) {
 					// 回收bitmap空间
 					bitmap.recycle();
@@ -295,12 +314,20 @@ public class SendLiuYanPic {
 
 	private int getpicsize(String picpath) {
 		int resultsize=0;
+		FileInputStream fis = null;
 		try {
 			File f = new File(picpath);
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			resultsize = fis.available();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		// Returns 0 when the file cannot be opened, so such an image is never scaled.
 		return resultsize;
