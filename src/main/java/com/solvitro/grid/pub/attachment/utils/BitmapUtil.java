@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,9 +44,11 @@ public class BitmapUtil {
 
 	/** 下载httpUrl存为file，成功返回true */
 	public static boolean download(String httpUrl, File file) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new URL(httpUrl).openStream();
-			OutputStream out = new FileOutputStream(file);
+			in = new URL(httpUrl).openStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8 * 1024];
 			for (int n = in.read(buf); n != -1; n = in.read(buf)) {
 				out.write(buf, 0, n);
@@ -57,6 +60,19 @@ public class BitmapUtil {
 			e.printStackTrace();
 			file.delete();
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 }
