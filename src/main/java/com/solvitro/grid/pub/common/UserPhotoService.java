@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class UserPhotoService {
 	private static final String IMAGE_FILE_NAME = "faceImage.jpg";
@@ -191,11 +192,20 @@ public class UserPhotoService {
 	 * Returns null when the file does not exist, or when decodeStream cannot decode it.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {  
+	     FileInputStream fis = null;
 	     try {  
-	          FileInputStream fis = new FileInputStream(url);  
+	          fis = new FileInputStream(url);  
 	          return BitmapFactory.decodeStream(fis);  
 	     } catch (FileNotFoundException e) {  
 	          e.printStackTrace();  	         
+	     } finally {
+	          if (fis != null) {
+	               try {
+	                    fis.close();
+	               } catch (IOException e) {
+	                    e.printStackTrace();
+	               }
+	          }
 	     }  
 		return null; 
 	}
