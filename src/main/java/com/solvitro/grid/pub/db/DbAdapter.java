@@ -331,6 +331,7 @@ public class DbAdapter
 		             result = true;
 		         }
 		     }
+		     cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}     
