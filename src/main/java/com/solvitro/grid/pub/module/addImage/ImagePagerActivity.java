@@ -36,6 +36,7 @@ import java.util.TimerTask;
 public class ImagePagerActivity extends FragmentActivity {
 
 	private static final String STATE_POSITION = "STATE_POSITION";
+	private static final String STATE_PICTURES = "STATE_PICTURES";
 	public static final String EXTRA_IMAGE_URLS = "image_urls";
 	public static final String EXTRA_IMAGE_INDEX = "image_index";
 	private ArrayList<String> picList = new ArrayList<String>();;
@@ -134,6 +135,8 @@ public class ImagePagerActivity extends FragmentActivity {
 		picList.clear();
 		@SuppressWarnings("unchecked")
 		ArrayList<String> list = (ArrayList<String>) intent.getExtras().get("picture");
+		if (savedInstanceState != null && savedInstanceState.containsKey(STATE_PICTURES))
+			list = savedInstanceState.getStringArrayList(STATE_PICTURES);
 		if (null != list)
 			picList.addAll(list);
 		mPager = (HackyViewPager) findViewById(R.id.pager);
@@ -280,7 +283,16 @@ public class ImagePagerActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		outState.putStringArrayList(STATE_PICTURES, picList);
+	}
+
+	@Override
+	protected void onDestroy() {
+		showController.cancel();
+		fHandler.removeMessages(1);
+		super.onDestroy();
 	}
 	/**
 	 * A click hides the bar at once when it is shown, or shows it and restarts the countdown.
