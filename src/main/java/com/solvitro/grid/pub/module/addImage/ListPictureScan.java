@@ -256,6 +256,16 @@ public class ListPictureScan{
 		}
 	}
 
+	private static void closeQuietly(BufferedOutputStream bos) {
+		if (bos != null) {
+			try {
+				bos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void addImage(Bitmap... loadImages) {
 		for (Bitmap loadImage : loadImages) {
 			imgAdapter.addPhoto(loadImage);
@@ -310,8 +320,9 @@ public class ListPictureScan{
 				if (bm != null) {
 					String picfile = fileDirname + File.separator + MediaFunctions.filename() + ".jpg";
 					File myCaptureFile = new File(picfile);
+					BufferedOutputStream bos = null;
 					try {
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+						bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 						bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 						bos.flush();
 						bos.close();
@@ -320,6 +331,8 @@ public class ListPictureScan{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(bos);
 					}
 				} 
 			}
@@ -340,11 +353,16 @@ public class ListPictureScan{
 							String filePath = "";
 							String[] proj = { MediaStore.Images.Media.DATA };
 							Cursor cursor = mActivity.getContentResolver().query(mImageCaptureUri, proj,	null, null, null);
-							if (cursor.moveToFirst()) {
-								int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-								filePath = cursor.getString(column_index);
+							if (cursor != null) {
+								try {
+									if (cursor.moveToFirst()) {
+										int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+										filePath = cursor.getString(column_index);
+									}
+								} finally {
+									cursor.close();
+								}
 							}
-							cursor.close();
 							if (filePath != null) {
 								image = BitmapUtil.decodeBitmap(filePath, 384000);
 							}
@@ -365,8 +383,9 @@ public class ListPictureScan{
 				if(image!=null){
 					String picfile = fileDirname + File.separator + MediaFunctions.filename() + ".jpg";
 					File myCaptureFile = new File(picfile);
+					BufferedOutputStream bos = null;
 					try {
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+						bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 						// Gallery images are re-encoded at quality 80, while camera shots use 100.
 						image.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 						bos.flush();
@@ -376,6 +395,8 @@ public class ListPictureScan{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(bos);
 					}
 				}
 			}
@@ -401,11 +422,16 @@ public class ListPictureScan{
 	 */
 	class AsyncRefreshImage extends AsyncTask<Object, Bitmap, Boolean> {
 		@Override
+		protected void onPreExecute() {
+			imgAdapter.deletePhoto();
+			imgAdapter.notifyDataSetChanged();
+		}
+
+		@Override
 		protected Boolean doInBackground(Object... params) {
 			boolean result = false;
-			// The grid is emptied first and then refilled thumbnail by thumbnail. Iterating a
+			// The grid was emptied in onPreExecute and is refilled thumbnail by thumbnail. Iterating a
 			// clone keeps the loop unaffected by changes made to fileNameList meanwhile.
-			imgAdapter.deletePhoto();
 			@SuppressWarnings("unchecked")
 			ArrayList<String> tempArrayList = (ArrayList<String>) fileNameList.clone();
 			for (String path : tempArrayList) {
@@ -447,6 +473,8 @@ public class ListPictureScan{
 	}
 
 	class AsyncLoadedImage extends AsyncTask<Object, Bitmap, Boolean> {
+		private String loadedPath;
+
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			File file = new File(mPicPath);
@@ -467,7 +495,7 @@ public class ListPictureScan{
 					if (newBitmap != null) {
 						// The path is recorded only when a thumbnail was produced, which keeps the
 						// list and the grid the same length.
-						fileNameList.add(file.getPath());
+						loadedPath = file.getPath();
 						publishProgress(newBitmap);
 						result = true;
 					}
@@ -481,6 +509,7 @@ public class ListPictureScan{
 
 		@Override
 		public void onProgressUpdate(Bitmap... value) {
+			fileNameList.add(loadedPath);
 			addImage(value);
 		}
 
