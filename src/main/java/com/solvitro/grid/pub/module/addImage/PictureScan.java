@@ -292,6 +292,8 @@ public class PictureScan {
 	private String mPicPath;
 
 	class AsyncLoadedImage extends AsyncTask<Object, Bitmap, Boolean> {
+		private String mLoadedPath;
+
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			File file = new File(mPicPath);
@@ -316,7 +318,7 @@ public class PictureScan {
 					if (newBitmap != null) {
 						// The path is recorded only when a thumbnail was produced, so list and
 						// grid entries stay paired.
-						fileNameList.add(file.getPath());
+						mLoadedPath = file.getPath();
 						publishProgress(newBitmap);// 用于在onProgressUpdate实时更新ui
 						result = true;
 					}
@@ -329,6 +331,7 @@ public class PictureScan {
 
 		@Override
 		public void onProgressUpdate(Bitmap... value) {
+			fileNameList.add(mLoadedPath);
 			addImage(value);
 		}
 
@@ -341,11 +344,16 @@ public class PictureScan {
 
 	class AsyncRefreshImage extends AsyncTask<Object, Bitmap, Boolean> {
 		@Override
+		protected void onPreExecute() {
+			imgAdapter.deletePhoto();
+			imgAdapter.notifyDataSetChanged();
+		}
+
+		@Override
 		protected Boolean doInBackground(Object... params) {
 			System.out.println("=======fileNameList:==========="
 					+ fileNameList.size());
 			boolean result = false;
-			imgAdapter.deletePhoto();
 			// The loop runs over a copy so that changes to fileNameList during the loop do not
 			// affect it.
 			ArrayList<String> tempArrayList = (ArrayList<String>) fileNameList
@@ -438,7 +446,7 @@ public class PictureScan {
 					String picfile = fileDirname + File.separator
 							+ MediaFunctions.filename() + ".jpg";
 					File myCaptureFile = new File(picfile);
-					BufferedOutputStream bos;
+					BufferedOutputStream bos = null;
 					try {
 						bos = new BufferedOutputStream(new FileOutputStream(
 								myCaptureFile));
@@ -450,6 +458,14 @@ public class PictureScan {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}
@@ -501,7 +517,7 @@ public class PictureScan {
 					String picfile = fileDirname + File.separator
 							+ MediaFunctions.filename() + ".jpg";
 					File myCaptureFile = new File(picfile);
-					BufferedOutputStream bos;
+					BufferedOutputStream bos = null;
 					try {
 						bos = new BufferedOutputStream(new FileOutputStream(
 								myCaptureFile));
@@ -513,6 +529,14 @@ public class PictureScan {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 				}
