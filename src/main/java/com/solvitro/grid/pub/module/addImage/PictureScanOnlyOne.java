@@ -319,16 +319,21 @@ public class PictureScanOnlyOne{
 					try {
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(myCaptureFile));
-						bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-						bos.flush();
-						bos.close();
+						try {
+							bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 						// Called only after the stream is closed, so the background decode reads a
 						// complete file.
 						addImage(picfile);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(mActivity, "照片保存失败", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(mActivity, "照片保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -353,11 +358,14 @@ public class PictureScanOnlyOne{
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = mActivity.getContentResolver().query(
 								mImageCaptureUri, proj, null, null, null);
-						if (cursor.moveToFirst()) {
-							filePath = cursor.getString(cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA));
+						try {
+							if (cursor.moveToFirst()) {
+								filePath = cursor.getString(cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA));
+							}
+						} finally {
+							cursor.close();
 						}
-						cursor.close();
 						if (filePath != null)
 							image = BitmapUtil.decodeBitmap(filePath,
 									480 * 800);
@@ -381,14 +389,19 @@ public class PictureScanOnlyOne{
 								new FileOutputStream(myCaptureFile));
 						
 						// Gallery pictures are saved at quality 80, camera pictures at 100.
-						image.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+						try {
+							image.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 			bos.flush();
+						} finally {
 			bos.close();
+						}
 			addImage(picfile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(mActivity, "照片保存失败", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(mActivity, "照片保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}	
 			}
@@ -411,6 +424,7 @@ public class PictureScanOnlyOne{
 	 * Loads one picture from mPicPath, appends its path and adds a square thumbnail.
 	 */
 	class AsyncLoadedImage extends AsyncTask<Object, Bitmap, Boolean> {
+		private String loadedPath;
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
@@ -431,7 +445,7 @@ public class PictureScanOnlyOne{
 					if (newBitmap != null) {
 						// The path is added only when a thumbnail was made, so paths and
 						// thumbnails stay one to one.
-						fileNameList.add(file.getPath());
+						loadedPath = file.getPath();
 						publishProgress(newBitmap);
 						result = true;
 					}
@@ -445,6 +459,7 @@ public class PictureScanOnlyOne{
 
 		@Override
 		public void onProgressUpdate(Bitmap... value) {
+			fileNameList.add(loadedPath);
 			addImage(value);
 
 		}
@@ -461,11 +476,16 @@ public class PictureScanOnlyOne{
 	class AsyncRefreshImage extends AsyncTask<Object, Bitmap, Boolean> {
 
 		@Override
+		protected void onPreExecute() {
+			imgAdapter.deletePhoto();
+			imgAdapter.notifyDataSetChanged();
+		}
+
+		@Override
 		protected Boolean doInBackground(Object... params) {
 			System.out.println("=======fileNameList:==========="+fileNameList.size());
 			boolean result = false;
 			
-			imgAdapter.deletePhoto();
 			// Works on a copy, so changes to the list during the loop cannot break the iteration.
 			ArrayList<String> tempArrayList = (ArrayList<String>) fileNameList.clone();
 			System.out.println("=======tempArrayList:==========="+tempArrayList.size());
