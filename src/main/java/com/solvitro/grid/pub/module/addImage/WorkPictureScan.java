@@ -102,8 +102,10 @@ public class WorkPictureScan {
 
 	public void setFileNameList(ArrayList<String> fileNameList) {
 		// Clears the current list before replacing it, so a list handed out earlier by
-		// getFileNameList is emptied too. On null the list simply stays empty.
-		this.fileNameList.clear();
+		// getFileNameList is emptied too, unless that same list is passed back. On null the list simply stays empty.
+		if (this.fileNameList != fileNameList) {
+			this.fileNameList.clear();
+		}
 		if (fileNameList != null) {
 			this.fileNameList = fileNameList;
 		}
@@ -118,6 +120,7 @@ public class WorkPictureScan {
 	
 
 	class AsyncLoadedImage extends AsyncTask<Object,Bitmap,Boolean>{   //加载单个图片
+	private String mLoadedPath;
 
 	@SuppressWarnings("deprecation")
     @Override
@@ -148,7 +151,7 @@ public class WorkPictureScan {
 		                	// the adapter's photos grow in the same order and a grid position
 		                	// indexes the list. A file that fails to decode ends in the catch and
 		                	// returns false.
-		                	fileNameList.add(file.getPath());
+		                	mLoadedPath = file.getPath();
 		                	publishProgress(mBitmap);
 		                	result = true;
 		                }
@@ -166,6 +169,7 @@ public class WorkPictureScan {
 	@Override
 	public void onProgressUpdate(Bitmap ... value)
 	{
+	 fileNameList.add(mLoadedPath);
 	 addImage(value);
 	}
 	
@@ -179,15 +183,21 @@ public class WorkPictureScan {
 	
 	class AsyncRefreshImage extends AsyncTask<Object,Bitmap,Boolean>{   //加载图片列表
 
+		@Override
+		protected void onPreExecute()
+		{
+		   // The adapter is emptied before any thumbnail is published, so each path in the list
+		   // appears only once in the grid.
+		   imgAdapter.deletePhoto();
+		   imgAdapter.notifyDataSetChanged();
+		}
+
 		@SuppressWarnings("deprecation")
 	    @Override
 		protected Boolean doInBackground(Object... params)
 		{
 		   boolean result = false;
 		   System.out.println("=======fileNameList:==========="+fileNameList.size());
-		   // The adapter is emptied before any thumbnail is published, so each path in the list
-		   // appears only once in the grid.
-		   imgAdapter.deletePhoto();
 		   @SuppressWarnings("unchecked")
 		   ArrayList<String> tempArrayList = (ArrayList<String>) fileNameList.clone();
 		   System.out.println("=======tempArrayList:==========="+tempArrayList.size());
@@ -440,8 +450,8 @@ public class WorkPictureScan {
 			    if (bm != null) {
 			    	String picfile =fileDirname + File.separator + MediaFunctions.filename() + ".jpg";
 					File myCaptureFile = new File(picfile);
+					BufferedOutputStream bos = null;
 					try {
-						BufferedOutputStream bos;
 						bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 						// Camera pictures are stored at JPEG quality 100, gallery picks at 80.
 						// Each is rewritten into fileDirname under a new name.
@@ -453,6 +463,7 @@ public class WorkPictureScan {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeQuietly(bos);
 					}
 				}
         	}
@@ -474,10 +485,13 @@ public class WorkPictureScan {
 			            	String filePath = "";
 			            	String [] proj={MediaStore.Images.Media.DATA};
 			            	Cursor cursor = mActivity.getContentResolver().query(mImageCaptureUri, proj, null, null, null);
+			            	try {
 			            	if(cursor.moveToFirst()){ 
 			            		filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); 
 			            	}
-			            	cursor.close();
+			            	} finally {
+			            		cursor.close();
+			            	}
 			            	if (filePath != null) {
 			            		image = BitmapUtil.decodeBitmap(filePath, 384000);
 							}
@@ -497,8 +511,8 @@ public class WorkPictureScan {
 			    if (image!= null) {
 			    	String picfile =fileDirname + File.separator + MediaFunctions.filename() + ".jpg";
 					File myCaptureFile = new File(picfile);
+						BufferedOutputStream bos = null;
 						try {
-							BufferedOutputStream bos;
 							bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 							image.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 							bos.flush();
@@ -508,11 +522,22 @@ public class WorkPictureScan {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							closeQuietly(bos);
 						}
 				}
 			}
 		}
 	}
+	private static void closeQuietly(BufferedOutputStream bos) {
+		if (bos != null) {
+			try {
+				bos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	public void refresh(){
 		if (fileNameList.size() == 0) {
