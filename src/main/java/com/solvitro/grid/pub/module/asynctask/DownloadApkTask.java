@@ -37,13 +37,19 @@ public class DownloadApkTask extends AsyncTask<Object, Integer, String> {
             dir.mkdirs();
             File apk = new File(dir, url.substring(url.lastIndexOf('/') + 1));
             InputStream in = new URL(url).openStream();
-            FileOutputStream out = new FileOutputStream(apk);
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
+            try {
+                FileOutputStream out = new FileOutputStream(apk);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             return apk.getPath();
         } catch (IOException e) {
             e.printStackTrace();
