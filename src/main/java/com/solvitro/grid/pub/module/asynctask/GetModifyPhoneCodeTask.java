@@ -66,8 +66,9 @@ public class GetModifyPhoneCodeTask extends AsyncTask<Object, Integer, String> {
                 status = "false";
             }
         } else {
-            // Any non-"true" status falls through to the toast. desString is not set on this path.
+            // Any non-"true" status falls through to the toast. desString carries that status on this path.
             status = webservice.toString();
+            desString = status;
         }
         return status;
     }
