@@ -155,8 +155,9 @@ public class GetModifyUserInfoTask extends AsyncTask<Object, Integer, String> {
                 status = "false";
             }
         } else {
-            // Any non-"true" status leads to the toast. desString is unset on this path.
+            // Any non-"true" status leads to the toast, which shows this status as its message.
             status = webservice.toString();
+            desString = status;
         }
         return status;
     }
