@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.solvitro.grid.pub.customviews.progressdialog.ProgressDialog;
 import com.solvitro.grid.pub.db.DbAdapter;
@@ -94,9 +95,15 @@ public class GetOrgsTask extends AsyncTask<Object, Integer, String> {
                 new String[]{requestJson});
         if (resultjson) {
             String jsonstr = webservice.getJsonString();
-            List<WgTreeBean> wgtreelist = orgTreeGson.fromJson(jsonstr,
-                    new TypeToken<List<WgTreeBean>>() {
-                    }.getType());
+            List<WgTreeBean> wgtreelist;
+            try {
+                wgtreelist = orgTreeGson.fromJson(jsonstr,
+                        new TypeToken<List<WgTreeBean>>() {
+                        }.getType());
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                return false;
+            }
             // An empty or null list counts as failure, so insertDB_org is not reached and the
             // stored tree is left untouched.
             if (wgtreelist != null && wgtreelist.size() > 0) {
