@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvitro.grid.pub.customviews.progressdialog.ProgressDialog;
 import com.solvitro.grid.pub.module.beans.QuestionBean;
 import com.solvitro.grid.pub.module.mryt.DayTopicActivity;
@@ -57,7 +58,11 @@ public class GetQuestionTask extends AsyncTask<Object, Integer, String> {
             String jsonstr = webservice.getJsonString();
             // A null or empty reply body gives the no-data message instead of a parse attempt.
             if(null != jsonstr && !jsonstr.equals("")) {
-                questionBean = questionGson.fromJson(jsonstr, QuestionBean.class);
+                try {
+                    questionBean = questionGson.fromJson(jsonstr, QuestionBean.class);
+                } catch (JsonParseException e) {
+                    questionBean = null;
+                }
                 if (null != questionBean) {
                     // 返回值存在且不为1时，提示返回的描述信息
                     if (null != questionBean.getResult() && !questionBean.getResult().equals("1")) {
