@@ -73,6 +73,8 @@ public class ModifyMapInfo extends AsyncTask<Object, Integer, String> {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				desString = "数据解析错误";
+				return "false";
 			}
 			
 			result = object.optString("result");
@@ -87,7 +89,7 @@ public class ModifyMapInfo extends AsyncTask<Object, Integer, String> {
 			}
 
 		} else {
-			result = webservice.toString();
+			result = desString = webservice.toString();
 		}
 		return result;
 	}
