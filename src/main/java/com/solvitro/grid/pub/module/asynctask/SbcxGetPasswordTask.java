@@ -61,8 +61,10 @@ public class SbcxGetPasswordTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        if(result != null ) {
+        if(result != null && result.length() > 0) {
             Toast.makeText(mActivity, result, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(mActivity, "获取密码失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
