@@ -71,6 +71,8 @@ public class VersionTask extends AsyncTask<Object, Integer, String> {
             Toast.makeText(mActivity, "已是最新版本！", Toast.LENGTH_SHORT).show();
         } else if (result.equals("false")) {
             showNewVersionDialog();// 检测到新版本
+        } else {
+            Toast.makeText(mActivity, "版本检测失败！", Toast.LENGTH_SHORT).show();
         }
 
     }
