@@ -62,9 +62,9 @@ public class getWechatNewsCount extends AsyncTask<Object, Integer, String>{
 				e.printStackTrace();
 			}
 			long messagecouunt = jtemp.optLong("newsCount");
-			// A zero count, whether sent by the server or defaulted by optLong, leaves
-			// MainActivity.newNum at its previous value.
-			if(messagecouunt != 0){
+			// A reply without newsCount leaves MainActivity.newNum at its previous value;
+			// a zero sent by the server clears it.
+			if(jtemp.has("newsCount")){
 				MainActivity.newNum = messagecouunt;
 			}
 		} else {
