@@ -217,7 +217,7 @@ public class EnterpriseListActivity extends BaseToolBarActivity {
         @Override
         protected void onPostExecute(String errorMsg) {
             // Null until a call has succeeded. The spinner is still stopped below either way.
-            if(enterpriseList != null) {
+            if(TextUtils.isEmpty(errorMsg) && enterpriseList != null) {
                 //如果是刷新，需要清空dataList
                 if(pageNum == 1) adapter.clearDataList();
                 if(enterpriseList.getRows() != null){
@@ -228,6 +228,9 @@ public class EnterpriseListActivity extends BaseToolBarActivity {
                         Toast.makeText(EnterpriseListActivity.this, "没有搜索到结果",  Toast.LENGTH_SHORT).show();
                     }
                 }
+            } else if(!TextUtils.isEmpty(errorMsg)) {
+                Toast.makeText(EnterpriseListActivity.this, "加载失败",  Toast.LENGTH_SHORT).show();
+                if(pageNum > 1 && EnterpriseListActivity.this.pageNum == pageNum) EnterpriseListActivity.this.pageNum = pageNum - 1;
             }
             listSwipeRefreshWidget.setRefreshing(false);
         }
