@@ -80,6 +80,17 @@ public class SbcxLoginActivity extends BaseToolBarActivity implements
 		// Only btn_login registers this listener, so every click here is a login attempt. This
 		// activity is not finished, so Back returns to it.
 		if (getInputText()) {
+			isRemember = remcb.isChecked();
+			SharedPreferences.Editor editor = settingPreferences.edit();
+			editor.putBoolean("SBCX_REMEMBER", isRemember);
+			if (isRemember) {
+				editor.putString("SBCX_ID_CARD", txtIptL_idcard.getEditText().getText().toString());
+				editor.putString("SBCX_PHONE", txtIptL_phone.getEditText().getText().toString());
+			} else {
+				editor.remove("SBCX_ID_CARD");
+				editor.remove("SBCX_PHONE");
+			}
+			editor.apply();
 			Intent intent = new Intent(this, SbcxMainActivity.class);
 			startActivity(intent);
 		}
