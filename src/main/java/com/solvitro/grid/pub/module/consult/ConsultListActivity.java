@@ -169,6 +169,7 @@ public class ConsultListActivity extends BaseToolBarActivity {
 
                 desString = "";
             } else {
+                consultList = null;
                 desString = webService.toString();
             }
             return desString;
@@ -183,6 +184,8 @@ public class ConsultListActivity extends BaseToolBarActivity {
                     adapter.clearDataList();
                 }
                 adapter.setDataList(consultList);
+            } else if (pageNum > 1 && ConsultListActivity.this.pageNum == pageNum) {
+                ConsultListActivity.this.pageNum = pageNum - 1;
             }
 
             // The spinner is stopped whether or not the call succeeded.
