@@ -36,8 +36,12 @@ public class UserRegister {
 			 msg.pushport = pushport;//推送端口
 			 msg.username = username;
 			 // appid is not among the checked fields. A blank or non-numeric value makes parseInt
-			 // throw NumberFormatException outside the try below, so it reaches the caller.
-			 msg.appid = Integer.parseInt(appid);// 接入方ID
+			 // throw NumberFormatException, and then registration is skipped.
+			 try {
+				 msg.appid = Integer.parseInt(appid);// 接入方ID
+			 } catch (NumberFormatException e) {
+				 return;
+			 }
 			 //4、调用DDPushMagnager的setPush方法来设置消息推送服务器信息
 			 try {
 				 DDPushMagnager.setPush(context, msg);
