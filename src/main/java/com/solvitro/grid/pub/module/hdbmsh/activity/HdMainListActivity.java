@@ -40,7 +40,6 @@ public class HdMainListActivity extends BaseToolBarActivity {
     private int pageSize = 40;
     private int pageNum = 1;
     private int visibleLastIndex = 0;
-    VolEvAuditList dataList;
     SharedPreferences userPreferences;
 
     private String teamId = "";
@@ -159,6 +158,7 @@ public class HdMainListActivity extends BaseToolBarActivity {
          */
         private int pageSize;
         private int pageNum;
+        private VolEvAuditList dataList;
         public VolAuditListTask(Activity activity, int size, int number){
             mActivity = activity;
             pageNum = number;
@@ -183,9 +183,10 @@ public class HdMainListActivity extends BaseToolBarActivity {
             String err = "";
             if(resultjson){
                 String jsonstr = webservice.getJsonString();
-                // Written on the worker thread. It is left unchanged when the call fails.
+                // Written on the worker thread. It is cleared when the call fails.
                 dataList = gson.fromJson(jsonstr, VolEvAuditList.class);
             }else{
+                dataList = null;
                 err = webservice.toString();
             }
             return err;
@@ -200,6 +201,8 @@ public class HdMainListActivity extends BaseToolBarActivity {
                 if(dataList.getRows() != null){
                     adapter.setDataList(dataList.getRows());
                 }
+            }else if(pageNum > 1 && HdMainListActivity.this.pageNum == pageNum){
+                HdMainListActivity.this.pageNum = pageNum - 1;
             }
             // Stops the spinner whether or not the call succeeded.
             listSwipeRefreshWidget.setRefreshing(false);
