@@ -180,6 +180,7 @@ public class HdShenHeActivity extends BaseToolBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(HdShenHeActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         }
