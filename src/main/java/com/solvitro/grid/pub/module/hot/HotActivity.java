@@ -23,15 +23,13 @@ import com.solvitro.grid.pub.module.beans.HotBean;
 import com.solvitro.grid.pub.webservice.Webservice;
 import com.solvitro.grid.pub.ywtng.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list with pull-to-refresh and load-more on scroll. pageNum is the last page requested, and
- * rows holds the last page received.
+ * Paged list with pull-to-refresh and load-more on scroll. pageNum is the last page requested.
  */
 public class HotActivity extends BaseToolBarActivity {
 	private SwipeRefreshLayout mSwipeRefreshWidget;
@@ -42,7 +40,6 @@ public class HotActivity extends BaseToolBarActivity {
     private int pageSize = 10;
     private int pageNum = 1;
     private int visibleLastIndex = 0;
-    private List<HotBean> rows = new ArrayList<>();
     public String userIdString;
     int screenWidth;
 	int screenHeight;
@@ -108,7 +105,7 @@ public class HotActivity extends BaseToolBarActivity {
                 // item, and at least one full page is loaded. For example, with pageSize 10 and 10
                 // items, index 9 gives 9+1 == 10 >= 10, so page 2 is requested. A short first page
                 // of 7 never triggers a request.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleLastIndex + 1 == adapter.getItemCount()&&visibleLastIndex+1>=pageSize) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !mSwipeRefreshWidget.isRefreshing() && visibleLastIndex + 1 == adapter.getItemCount()&&visibleLastIndex+1>=pageSize) {
                     Log.v("in", "in");
                     pageNum+=1;
                     mSwipeRefreshWidget.setRefreshing(true);
@@ -183,6 +180,7 @@ public class HotActivity extends BaseToolBarActivity {
         private String userId;
         private int pageSize;
         private int pageNum;
+        private List<HotBean> rows;
 
         public GetHotListTask(Activity activity,String userId,int pageSize, int pageNum) {
             mActivity = activity;
@@ -250,6 +248,8 @@ public class HotActivity extends BaseToolBarActivity {
                 		adapter.setDataList(rows);
                 	}
                 }
+            } else if (pageNum > 1 && HotActivity.this.pageNum == pageNum) {
+                HotActivity.this.pageNum = pageNum - 1;
             }
             // 刷新完毕结束刷新状态
             mSwipeRefreshWidget.setRefreshing(false);
