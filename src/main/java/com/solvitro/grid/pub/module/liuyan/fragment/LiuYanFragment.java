@@ -32,6 +32,8 @@ public class LiuYanFragment extends Fragment implements LiuYanListTask.onGetLiuY
      * Page 1 means the result replaces the list in showdata; higher pages are appended.
      */
     private int pageNum = 1;
+    private boolean loading = false;
+    private boolean refreshPending = false;
     private LiuYanList liuyanList = new LiuYanList();
     private int visibleLastIndex = 0;
     private String listType = "";
@@ -67,6 +69,10 @@ public class LiuYanFragment extends Fragment implements LiuYanListTask.onGetLiuY
         listSwipeRefreshWidget.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loading) {
+                    refreshPending = true;
+                    return;
+                }
                 pageNum = 1;
                 getLiuYanList();
             }
@@ -87,7 +93,7 @@ public class LiuYanFragment extends Fragment implements LiuYanListTask.onGetLiuY
                 // exist. With 20 rows, last index 19 gives 20 and requests page 2. With 15 rows,
                 // no further page is ever requested.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleLastIndex + 1 == adapter.getItemCount()
-                        && visibleLastIndex + 1 >= pageSize) {
+                        && visibleLastIndex + 1 >= pageSize && !loading) {
                     pageNum += 1;
                     listSwipeRefreshWidget.setRefreshing(true);
                     getLiuYanList();
@@ -118,11 +124,19 @@ public class LiuYanFragment extends Fragment implements LiuYanListTask.onGetLiuY
         recyclerView.setAdapter(adapter);
     }
     private void getLiuYanList(){
+        loading = true;
         LiuYanListTask consulttask = new LiuYanListTask(this, pageNum, pageSize,listType);
         consulttask.executeOnExecutor(ExecutorsInst.LIMITED_TASK_EXECUTOR);
     }
     @Override
     public void showdata(LiuYanList liuyanList) {
+        loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            pageNum = 1;
+            getLiuYanList();
+            return;
+        }
         // A null result keeps the current rows but still stops the spinner below.
         if(liuyanList!=null){
             if(pageNum==1){
@@ -131,6 +145,8 @@ public class LiuYanFragment extends Fragment implements LiuYanListTask.onGetLiuY
             if(liuyanList.getRows()!=null){
                 adapter.setDataList(liuyanList.getRows());
             }
+        } else if (pageNum > 1) {
+            pageNum -= 1;
         }
         listSwipeRefreshWidget.setRefreshing(false);    }
 }
