@@ -59,6 +59,15 @@ public class ForgetPswActivity extends BaseToolBarActivity {
         return "".equals(cellphoneString)?"忘记密码":"修改密码";
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mhandler.removeMessages(TIME_NUM);
+        super.onDestroy();
+    }
+
 
     @Override
     public void setViewId() {
@@ -85,7 +94,11 @@ public class ForgetPswActivity extends BaseToolBarActivity {
                         stime = 60;
                         task = newCountdownTask();
                         // A daemon timer thread, so a running countdown does not keep the process
-                        // alive.
+                        // alive. A countdown started by a tap before the first tick is stopped.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        mhandler.removeMessages(TIME_NUM);
                         timer = new Timer(true);
                         // The first tick comes after 1s, then one every 1s. The label shows 59
                         // down to 0, and about 60s after the send it resets to "获取".
