@@ -45,6 +45,16 @@ public class ModifyPhoneActivity extends BaseToolBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mhandler.removeMessages(TIME_NUM);
+        super.onDestroy();
+    }
+
+    @Override
     public String titleText() {
         return "手机号码修改";
     }
@@ -79,6 +89,11 @@ public class ModifyPhoneActivity extends BaseToolBarActivity {
                         msgtask.executeOnExecutor(ExecutorsInst.LIMITED_TASK_EXECUTOR);
                         // A daemon timer does not keep the process alive. A fresh Timer is created
                         // each time because a cancelled Timer cannot schedule again.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        mhandler.removeMessages(TIME_NUM);
+                        stime = 60;
                         timer = new Timer(true);
                         // a TimerTask can only be scheduled once, so each countdown needs a new one
                         task = new TimerTask() {
