@@ -356,17 +356,16 @@ public class ModifyUserInfoActivity extends BaseToolBarActivity {
 				}
 			}
 		}
-		// If nothing is checked, the field is not cleared and keeps the value loaded in onCreate,
-		// so an empty selection still submits the old stored keys.
+		// If nothing is checked, the field is cleared to an empty string.
 		if(!selectedcheckbox.equals("")){
 			selectedcheckbox = selectedcheckbox.substring(0,selectedcheckbox.length() - 1);
-			if(type==1){
-				jobType = selectedcheckbox;
-			}else if(type==2){
-				speciality = selectedcheckbox;
-			}else if(type==3){
-				occupationTime = selectedcheckbox;
-			}
+		}
+		if(type==1){
+			jobType = selectedcheckbox;
+		}else if(type==2){
+			speciality = selectedcheckbox;
+		}else if(type==3){
+			occupationTime = selectedcheckbox;
 		}
 	}
 	
@@ -632,12 +631,10 @@ public class ModifyUserInfoActivity extends BaseToolBarActivity {
 				educationadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
 				education_spinner.setAdapter(educationadapter);
 				
-				// If either stored value is empty, both spinners get the default entries, even
-				// when the other value is set.
-				if(politcStatus.equals("")||education.equals("")){
-					// no stored values: select the default entries
+				// Each spinner gets its default entry only when its own stored value is empty.
+				if(politcStatus.equals("")){
+					// no stored value: select the default entry
 					setText(1, "群众");
-					setText(2, "大学本科");
 				}else{
 					for(i=0; i<politicStatelist.size(); i++){
 						String itemString = politicStatelist.get(i).getText();
@@ -650,6 +647,11 @@ public class ModifyUserInfoActivity extends BaseToolBarActivity {
 						}
 					}
 					setText(1, politicString);
+				}
+				if(education.equals("")){
+					// no stored value: select the default entry
+					setText(2, "大学本科");
+				}else{
 					for(i=0; i<educationlist.size(); i++){
 						String itemString = educationlist.get(i).getText();
 						String idString = educationlist.get(i).getId();
