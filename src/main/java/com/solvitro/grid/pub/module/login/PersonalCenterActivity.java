@@ -475,11 +475,12 @@ public class PersonalCenterActivity extends BaseToolBarActivity {
 						// The stored code is matched by suffix, not equality. For example, a
 						// stored "1" matches both ids "1" and "11". Every node is checked, so the
 						// last match in list order sets the view and politicString.
-						if(politicIdString.endsWith(politcStatus)){
+						if(!politcStatus.equals("") && politicIdString.endsWith(politcStatus)){
 							politcStatusTextView.setText(politicString);
 							this.politicString = politicString;
 						}else if(politcStatus.equals("")){
 							politcStatusTextView.setText("");
+							this.politicString = "";
 						}
 					}
 				}
@@ -493,11 +494,12 @@ public class PersonalCenterActivity extends BaseToolBarActivity {
 						String educationIdString = educationlist.get(i).getId();     //学历对应的ID
 						// Education uses the same suffix rule as political status: the last node
 						// whose id ends with the stored code wins.
-						if(educationIdString.endsWith(education)){
+						if(!education.equals("") && educationIdString.endsWith(education)){
 							educationTextView.setText(educationString);
 							this.educationString = educationString;
 						}else if(education.equals("")){
 							educationTextView.setText("");
+							this.educationString = "";
 						}					
 					}
 				}
@@ -621,28 +623,31 @@ public class PersonalCenterActivity extends BaseToolBarActivity {
 				politicStatelist = typelist.getPoliticState();     //定义政治面貌列表
 				educationlist =typelist.getEducation();    //定义学历列表
 			}
-			// Both lists and both stored codes must be present before either field is resolved. If
-			// the request failed or either code is empty, neither text is looked up here, and only
-			// the fields whose code is empty are cleared.
-			if(politicStatelist != null && educationlist != null
-					&& !politcStatus.equals("") && !education.equals("")){
+			// Both lists must be present before either field is resolved; a field whose stored code
+			// is empty is cleared instead. If the request failed, neither text is looked up here,
+			// and only the fields whose code is empty are cleared.
+			if(politicStatelist != null && educationlist != null){
 				for(int i=0;i<politicStatelist.size();i++){
 					String politicString = politicStatelist.get(i).getText();  //政治面貌文字
 					String politicIdString = politicStatelist.get(i).getId();     //政治面貌对应的ID
 					// Suffix match with the last match winning, the same as in onActivityResult.
 					// The resolved text is kept in the outer field so the edit screen can be
 					// preselected.
-					if(politicIdString.endsWith(politcStatus)){
+					if(!politcStatus.equals("") && politicIdString.endsWith(politcStatus)){
 						politcStatusTextView.setText(politicString);
 						PersonalCenterActivity.this.politicString = politicString;
+					}else if(politcStatus.equals("")){
+						politcStatusTextView.setText("");
 					}
 				}
 				for(int i=0;i<educationlist.size();i++){
 					String educationString = educationlist.get(i).getText();  //学历文字
 					String educationIdString = educationlist.get(i).getId();     //学历对应的ID
-					if(educationIdString.endsWith(education)){
+					if(!education.equals("") && educationIdString.endsWith(education)){
 						educationTextView.setText(educationString);
 						PersonalCenterActivity.this.educationString = educationString;
+					}else if(education.equals("")){
+						educationTextView.setText("");
 					}					
 				}
 					
