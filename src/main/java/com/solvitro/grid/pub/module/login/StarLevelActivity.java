@@ -132,8 +132,17 @@ public class StarLevelActivity extends BaseToolBarActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // sum must hold a number here; parseDouble throws on null or "".
-            double timeDouble = Double.parseDouble(sum);
+            // sum may be null, "" or not a number after a failed call; nothing is shown then.
+            if (sum == null) {
+                return;
+            }
+            double timeDouble;
+            try {
+                timeDouble = Double.parseDouble(sum);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             double time;
             // Thresholds: below 50 no stars, then 50, 300, 600, 1000 and 1500 start one to five
             // stars. From three stars on, level_user gets its background. For example, 120 gives
