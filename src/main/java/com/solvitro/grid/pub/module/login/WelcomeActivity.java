@@ -86,7 +86,6 @@ public class WelcomeActivity extends Activity {
         // repeat on each return.
         if (!Tools.isConnect(WelcomeActivity.this)) {
             mhandler.sendEmptyMessage(SERVICE_ERROR);
-            Toast.makeText(WelcomeActivity.this, "网络不通，请先开启网络服务", Toast.LENGTH_SHORT).show();
         } else if (Tools.netType(WelcomeActivity.this).contains("wap")) {
             Toast.makeText(WelcomeActivity.this, "请将网络切换到CTNET,当前网络会影响程序使用", Toast.LENGTH_SHORT).show();
         }
