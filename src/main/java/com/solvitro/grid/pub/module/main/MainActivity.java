@@ -684,6 +684,7 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
 	{
 		private Activity mActivity;
 		private String userId;
+		private JSONObject resultObject;
 
 		public GetBaseInfoTask(Activity mActivity, String userId)
 		{
@@ -724,11 +725,9 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
 				{
 					e.printStackTrace();
 				}
-				// These fields belong to the activity, so the score mall receives the totalScore
-				// from the most recent fetch.
-				totalScore = object.optString("totalScore");
-				totalProblem = object.optString("totalProblem");
-				totalMessage = object.optString("totalMessage");
+				// The activity fields are written on the main thread in onPostExecute, so the
+				// score mall receives the totalScore from a single fetch.
+				resultObject = object;
 			} else
 			{
 				result = webservice.toString();
@@ -739,6 +738,12 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(String result)
 		{
+			if (resultObject != null)
+			{
+				totalScore = resultObject.optString("totalScore");
+				totalProblem = resultObject.optString("totalProblem");
+				totalMessage = resultObject.optString("totalMessage");
+			}
 			problemNumTextView.setText(totalProblem);
 			messageTextView.setText(totalMessage);
 			scoreTextView.setText(totalScore);
