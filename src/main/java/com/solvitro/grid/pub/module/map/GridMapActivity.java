@@ -140,6 +140,9 @@ public class GridMapActivity extends BaseToolBarActivity {
                 isFirstLoc = true;
                 // 尚未获取到定位结果
                 if (location == null) {
+                    if (mLocClient == null) {
+                        initLocationClient();
+                    }
                     // With no fix yet, the reset flag still lets the first fix recenter the map.
                     return;
                 }
@@ -200,6 +203,9 @@ public class GridMapActivity extends BaseToolBarActivity {
      */
     private void initLocationClient() {
         // 定位初始化
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener); // 注册监听函数
 
