@@ -37,6 +37,7 @@ public class GridMapSearchActivity extends BaseToolBarActivity {
      */
     private int pageSize = 40;
     private int pageNum = 1;
+    private boolean hasMore = true;
     /**
      * Last visible adapter position. It is updated on every scroll and read when scrolling stops.
      */
@@ -95,7 +96,9 @@ public class GridMapSearchActivity extends BaseToolBarActivity {
                 // pageNum moves to 2.
                 if(newState == recyclerView.SCROLL_STATE_IDLE
                         && visibleLastIndex + 1 ==adapter.getItemCount()
-                        && visibleLastIndex + 1 >=pageSize){
+                        && visibleLastIndex + 1 >=pageSize
+                        && hasMore
+                        && !listSwipeRefreshWidget.isRefreshing()){
                     pageNum++;
                     getGridList();
                 }
@@ -148,9 +151,10 @@ public class GridMapSearchActivity extends BaseToolBarActivity {
     private SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextChange(String arg0) {
-            // Every change, including clearing the text, calls getGridList with the current
-            // pageNum.
+            // Every change, including clearing the text, starts again from page 1 and calls
+            // getGridList.
             keyword = arg0;
+            pageNum = 1;
             getGridList();
             // Returning false leaves the SearchView's default handling in place.
             return false;
@@ -159,6 +163,7 @@ public class GridMapSearchActivity extends BaseToolBarActivity {
         @Override
         public boolean onQueryTextSubmit(String arg0) {
             keyword = arg0;
+            pageNum = 1;
             getGridList();
             return false;
         }
@@ -168,6 +173,7 @@ public class GridMapSearchActivity extends BaseToolBarActivity {
         // A null or empty keyword clears the list and sends no request.
         if(keyword==null || keyword.equals("")){
             adapter.clearDataList();
+            listSwipeRefreshWidget.setRefreshing(false);
         }else {
             // The callback hides the spinner for every outcome, including errors.
             listSwipeRefreshWidget.setRefreshing(true);
@@ -184,10 +190,19 @@ public class GridMapSearchActivity extends BaseToolBarActivity {
                     Integer.toString(pageNum),
                     Integer.toString(pageSize)};
             String[] method = new String[]{"getWgListByWgName"};
+            final String requestKeyword = keyword;
+            final int requestPage = pageNum;
+            if (requestPage == 1) {
+                hasMore = true;
+            }
 
             BaseAsyncTask<GridMapSearchBean> baseAsyncTask = new BaseAsyncTask<>(this, GridMapSearchBean.class, new IBaseAsyncTaskListener<GridMapSearchBean>() {
                 @Override
                 public void onGetResult(GridMapSearchBean jsonResult, BaseAsyncTaskMsg msgResult) {
+                    if (!requestKeyword.equals(keyword) || requestPage != pageNum) {
+                        return;
+                    }
+                    boolean loaded = false;
                     if (msgResult == BaseAsyncTaskMsg.SUCCEED) {
                         // A result of "0" leaves the list unchanged.
                         if ("0".equals(jsonResult.getResult())) {
@@ -196,15 +211,23 @@ public class GridMapSearchActivity extends BaseToolBarActivity {
                             if (dataList != null && dataList.size() > 0 ) {
                                 // Only the first page clears the existing rows before the new ones
                                 // are set.
-                                if(pageNum == 1){
+                                if(requestPage == 1){
                                     adapter.clearDataList();
                                 }
                                  adapter.setDataList(dataList);
+                                loaded = true;
                             } else {
-                                // Empty content only shows a toast and keeps the current rows.
+                                // Empty content shows a toast, keeps the current rows and marks
+                                // the end of the list.
+                                if (requestPage > 1) {
+                                    hasMore = false;
+                                }
                                 ToastUtils.showShort(GridMapSearchActivity.this, "没有找到符合的网格");
                             }
                         }
+                    }
+                    if (!loaded && requestPage > 1) {
+                        pageNum = requestPage - 1;
                     }
                     listSwipeRefreshWidget.setRefreshing(false);
                 }
