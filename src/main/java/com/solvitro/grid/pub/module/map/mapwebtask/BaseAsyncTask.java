@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvitro.grid.pub.webservice.Webservice;
 
 import org.json.JSONException;
@@ -60,7 +61,12 @@ public class BaseAsyncTask<T>  extends AsyncTask<String[], Integer,  BaseAsyncTa
             if("".equals(jsonstr)){
                 msg = BaseAsyncTaskMsg.NODATA;
             }else{
-                jsonResult = gson.fromJson(jsonstr, tClass);
+                try {
+                    jsonResult = gson.fromJson(jsonstr, tClass);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    jsonResult = null;
+                }
                 if (jsonResult != null) {
                     msg = BaseAsyncTaskMsg.SUCCEED;
                 }else{
