@@ -53,9 +53,11 @@ public class DayTopicAdapter extends RecyclerView.Adapter<DayTopicAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final ChoicesBean choicesBean=mValues.get(position);
-        // Only "text" choices set their text, so other types leave the holder's text unchanged.
+        // Only "text" choices show their text, so other types clear the holder's text.
         if (choicesBean.getChoiceType().equals("text")) {
             holder.answerTextView.setText(choicesBean.getContent());
+        } else {
+            holder.answerTextView.setText("");
         }
         // When unanswered, an unselected choice shows an icon looked up by its lower-cased key,
         // and a selected one shows the right drawable. In answer mode, checked "1" shows right and
