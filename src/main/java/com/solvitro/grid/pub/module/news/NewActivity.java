@@ -54,6 +54,7 @@ public class NewActivity extends BaseToolBarActivity {
 	private int visibleLastIndex = 0;
 	private String subType;
 	private LinearLayoutManager mLayoutManager;
+	private GetNewListTask pageTask;
 
 	public String userIdString;
 	// 类型选择弹窗的View
@@ -163,6 +164,7 @@ public class NewActivity extends BaseToolBarActivity {
 				Log.v("pageSize", page + "");
 				// 滚动到底部且已满一页时加载下一页
 				if (scrollState == RecyclerView.SCROLL_STATE_IDLE
+						&& (pageTask == null || pageTask.getStatus() == AsyncTask.Status.FINISHED)
 						&& visibleLastIndex + 1 == adapter.getItemCount()
 						&& visibleLastIndex + 1 >= pageSize) {
 					Log.v("in", "in");
@@ -173,6 +175,7 @@ public class NewActivity extends BaseToolBarActivity {
 					GetNewListTask task = new GetNewListTask(NewActivity.this, userIdString,
 							 pageSize,
 							pageNum, subType);
+					pageTask = task;
 					task.executeOnExecutor( ExecutorsInst.LIMITED_TASK_EXECUTOR);
 				}
 			}
@@ -367,6 +370,7 @@ public class NewActivity extends BaseToolBarActivity {
 		private Activity mActivity;
 		private String userId, subType;
 		private int pageSize, pageNum;
+		private List<WechatNews> rows;
 
 		public GetNewListTask(Activity mActivity, String userId,
 							  int pageSize, int pageNum, String subType) {
@@ -406,7 +410,7 @@ public class NewActivity extends BaseToolBarActivity {
 			if (resultjson) {
 				String jsonstr = webservice.getJsonString();
 
-				// Each response replaces the activity-wide rows field.
+				// Each response is kept in this task's own rows field.
 				rows = gson.fromJson(jsonstr,
 						 new TypeToken<List<WechatNews>>() {
 						}.getType());
@@ -429,6 +433,8 @@ public class NewActivity extends BaseToolBarActivity {
 				if (pageNum == 1)
 					adapter.clearDataList();
 				adapter.setDataList(rows);
+			} else if (pageNum > 1 && NewActivity.this.pageNum == pageNum) {
+				NewActivity.this.pageNum--;
 			}
 			mSwipeRefreshWidget.setRefreshing(false);
 
