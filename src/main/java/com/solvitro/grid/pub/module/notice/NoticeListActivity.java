@@ -38,8 +38,7 @@ public class NoticeListActivity extends BaseToolBarActivity {
 
     private NoticeListViewAdapter adapter;
     /**
-     * Written on the background thread and read in onPostExecute. It is never reset, so it keeps
-     * the last parsed response.
+     * Written on the background thread. It is never reset, so it keeps the last parsed response.
      */
     NoticeBean.NoticeList noticeList;
     private SwipeRefreshLayout mSwipeRefreshWidget;
@@ -113,10 +112,10 @@ public class NoticeListActivity extends BaseToolBarActivity {
                 Log.v("pageSize", String.valueOf(pageSize));
                 // Loads more only once scrolling has stopped with the last adapter item visible.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleLastIndex + 1 == adapter.getItemCount()) {
-                    // Requests the next page only when the list holds at least one full page. With
-                    // pageSize 10 and 7 rows, 6 + 1 < 10, so nothing is requested. With 10 rows, 9
-                    // + 1 >= 10, so page 2 is fetched.
-                    if (visibleLastIndex + 1 >= pageSize) {
+                    // Requests the next page only when every page requested so far came back full.
+                    // With pageSize 10, page 1 and 7 rows, 6 + 1 < 10, so nothing is requested. With
+                    // 10 rows, 9 + 1 >= 10, so page 2 is fetched.
+                    if (visibleLastIndex + 1 >= pageSize * pageNumber) {
                         Log.v("in", "in");
                         // Incremented before the task is built, because the task copies pageNumber
                         // in its constructor.
@@ -186,6 +185,7 @@ public class NoticeListActivity extends BaseToolBarActivity {
         private int pageNumber;
         private int pageSize;
         private String desString;
+        private NoticeBean.NoticeList taskList;
 
         public GetMessageListTask(Activity mActivity, String userid, int pagesize, int pagenumber) {
             this.mActivity = mActivity;
@@ -215,7 +215,7 @@ public class NoticeListActivity extends BaseToolBarActivity {
 
                 // Gson returns null for null or empty input, and onPostExecute then leaves the
                 // list untouched.
-                noticeList = gson.fromJson(
+                noticeList = taskList = gson.fromJson(
                         returnjsonstr,
                         NoticeBean.NoticeList.class
                 );
@@ -230,12 +230,14 @@ public class NoticeListActivity extends BaseToolBarActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (noticeList != null) {
+            if (taskList != null) {
                 // Page 1 replaces the list; later pages append to it.
                 if (pageNumber == 1) {
                     adapter.clearDataList();
                 }
-                adapter.setDataList(noticeList.getRows());
+                adapter.setDataList(taskList.getRows());
+            } else if (pageNumber > 1 && NoticeListActivity.this.pageNumber == pageNumber) {
+                NoticeListActivity.this.pageNumber--;
             }
 
             //加载完毕，取消更新滚动条
