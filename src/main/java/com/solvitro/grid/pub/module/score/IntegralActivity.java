@@ -273,6 +273,7 @@ public class IntegralActivity extends BaseToolBarActivity {
             } else {
                 // Returns empty text on success, or the service's text on failure.
                 desString = ws.toString();
+                scoreList = null;
             }
             return desString;
         }
@@ -299,6 +300,9 @@ public class IntegralActivity extends BaseToolBarActivity {
 
                 PieData mPieData = getPieData(2, 100);
                 showChart(mChart, mPieData);
+            }
+            if (scoreList == null && pageNumber > 1 && IntegralActivity.this.pageNumber == pageNumber) {
+                IntegralActivity.this.pageNumber--;
             }
             // Stops the spinner whether or not the request succeeded.
             mSwipeRefreshWidget.setRefreshing(false);
