@@ -132,12 +132,12 @@ public class MartDetailActivity extends BaseToolBarActivity {
 			layoutParams.rightMargin = 5;
 			group.addView(imageView, layoutParams);
 		}
-		// A single photo still gets two views of the same image; its dot is hidden and touches are
+		// A single photo still gets three views of the same image; its dot is hidden and touches are
 		// consumed so it cannot be swiped.
 		if(photoaddresses.length==1){
 
 			//准备数据
-			mImageViews = new ImageView[2];
+			mImageViews = new ImageView[3];
 			//取出图片路径
 			for(int i = 0;i<mImageViews.length;i++){
 				ImageView imageView = new ImageView(this);
@@ -179,7 +179,7 @@ public class MartDetailActivity extends BaseToolBarActivity {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				position = position % mImageViews.length;
+				position = position % photoaddresses.length;
 				setImageBackground(position);
 			}			
 			@Override
@@ -383,7 +383,7 @@ public class MartDetailActivity extends BaseToolBarActivity {
 				}
 			} else {
 				// Any text other than "true" sends onPostExecute down its failure branch.
-				resultString= webservice.toString();
+				resultString= desString = webservice.toString();
 			}
 			return resultString;
 		}
