@@ -346,6 +346,7 @@ public class ScoreMartActivity extends BaseToolBarActivity {
 				String result = ws.getJsonString();
 				goodsList  = gson.fromJson(result, AppGoods.GoodsList.class);
 			} else {
+				goodsList = null;
 				message = ws.toString();
 			}
 			return message;
@@ -367,6 +368,9 @@ public class ScoreMartActivity extends BaseToolBarActivity {
 				}
 				gridviewadapter.setDataList(goodsList.getRows());
 			} 
+			if (goodsList == null && pageNumber > 1 && pageNumber_left == pageNumber) {
+				pageNumber_left--;
+			}
 			// Stops the spinner whether or not rows arrived.
 			mSwipeRefreshWidget_recyclerView_left.setRefreshing(false);
 		}
@@ -417,6 +421,7 @@ public class ScoreMartActivity extends BaseToolBarActivity {
 					String result = ws.getJsonString();
 					scoreList  = gson.fromJson(result, IntegralBean.ScoreList.class);
 				} else {
+					scoreList = null;
 					message = ws.toString();
 				}
 				return message;
@@ -438,6 +443,9 @@ public class ScoreMartActivity extends BaseToolBarActivity {
 					// Replaces the score shown from the intent extra with the total from the
 					// server.
 					score_tv.setText(scoreList.getTotalScore());
+				}
+				if (scoreList == null && pageNumber > 1 && pageNumber_right == pageNumber) {
+					pageNumber_right--;
 				}
 				mSwipeRefreshWidget_recyclerView_right.setRefreshing(false);
 			}
