@@ -188,6 +188,7 @@ public class OperationListActivity extends BaseToolBarActivity {
 		private Activity mActivity;
 		private int pageSize;
 		private int pageNumber;
+		private OperationList pageList;
 
 		public GetPageTask(Activity activity, int pageSize, int pageNumber) {
 			this.mActivity = activity;
@@ -217,8 +218,9 @@ public class OperationListActivity extends BaseToolBarActivity {
 					params, paramvalues);
 			if (rs) {
 				String json = webservice.getJsonString();
-				// opList is shared by all tasks, and each successful call overwrites it.
-				opList = gson.fromJson(json, OperationList.class);
+				// Each task keeps its own page; opList is shared and only records the latest one.
+				pageList = gson.fromJson(json, OperationList.class);
+				opList = pageList;
 				result = "";
 			} else {
 				result = webservice.toString();
@@ -229,14 +231,16 @@ public class OperationListActivity extends BaseToolBarActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (opList != null) {
+			if (pageList != null) {
 				// Page 1 clears the adapter first, so a refresh does not keep old rows.
 				if (pageNumber == 1) {
 					adapter.clearDataList();
 				}
-				if (opList.getRows() != null) {
-					adapter.setDataList(opList.getRows());
+				if (pageList.getRows() != null) {
+					adapter.setDataList(pageList.getRows());
 				}
+			} else if (pageNumber > 1 && pageNumber == pageNum) {
+				pageNum--;
 			}
 			// Stops the spinner whether or not the call succeeded.
 			mSwipeRefreshWidget.setRefreshing(false);
