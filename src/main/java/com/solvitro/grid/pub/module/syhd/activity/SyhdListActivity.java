@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.solvitro.android.lib.framework.base.activity.BaseToolBarActivity;
@@ -165,7 +166,7 @@ public class SyhdListActivity extends BaseToolBarActivity {
 				// The next page loads when scrolling stops on the last item and at least pageSize
 				// items are listed. With 20 items and last index 19, 19 + 1 == 20 and 20 >= 20, so
 				// page 2 is requested. With 15 items, no further page is requested.
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleLastIndex + 1 == adapter.getItemCount()
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && !mSwipeRefreshWidget.isRefreshing() && visibleLastIndex + 1 == adapter.getItemCount()
                         && visibleLastIndex + 1 >= pageSize) {
 					Log.v("in", "in");
 					pageNum++; // 页码增1
@@ -295,6 +296,7 @@ public class SyhdListActivity extends BaseToolBarActivity {
 					String jsonstr = sws.getJsonString();
 					hdList = gson.fromJson(jsonstr, HdList.class);
 				} else {
+					hdList = null;
 					result = sws.toString();
 				}
 				return result;
@@ -315,6 +317,12 @@ public class SyhdListActivity extends BaseToolBarActivity {
 				// The refresh spinner is stopped on every outcome, including when no data came
 				// back.
 				mSwipeRefreshWidget.setRefreshing(false);
+				if (result != null && result.length() > 0) {
+					Toast.makeText(mActivity, result, Toast.LENGTH_SHORT).show();
+					if (pageNumber > 1) {
+						pageNum = pageNumber - 1;
+					}
+				}
 			}
 			@Override
 			protected void onProgressUpdate(Integer... values) {
