@@ -163,7 +163,8 @@ public class ProblemListActivity extends BaseToolBarActivity {
                 // 当前状态为停止滑动 visibleLastIndex + 1 == adapter.getItemCount()
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && visibleLastIndex + 1 == adapter.getItemCount()
-                        && visibleLastIndex + 1 >= pageSize) {
+                        && visibleLastIndex + 1 >= pageSize
+                        && !mSwipeRefreshWidget.isRefreshing()) {
                     Log.v("in", "in");
                     // The task copies pageNum in its constructor, so it must be incremented before
                     // the task is built.
@@ -345,7 +346,7 @@ public class ProblemListActivity extends BaseToolBarActivity {
 
     /**
      * Fetches one page of problems for userId off the UI thread and shows it on the UI thread. It
-     * reads the filter fields of the enclosing activity and writes its problemList.
+     * reads the filter fields of the enclosing activity and writes its own problemList.
      */
     class GetProblemListTask extends AsyncTask<Object, Integer, String> {
 
@@ -354,6 +355,7 @@ public class ProblemListActivity extends BaseToolBarActivity {
         private int pageNumber;
         private int pageSize;
         private String desString;
+        private List<Problem> problemList;
 
         public GetProblemListTask(Activity activity, String userId,
                                   int pageSize, int pageNumber) {
@@ -397,8 +399,8 @@ public class ProblemListActivity extends BaseToolBarActivity {
             if (ok) {
                 String jsonstr = webservice.getJsonString();
                 // A Gson parse of an empty or "null" body gives null, which onPostExecute checks
-                // for. The result goes into the activity's shared problemList field instead of a
-                // field of this task.
+                // for. The result goes into this task's own problemList field, which stays null
+                // when the call fails.
                 problemList = gson.fromJson(jsonstr,
                         new TypeToken<List<Problem>>() {
                         }.getType());
@@ -418,6 +420,7 @@ public class ProblemListActivity extends BaseToolBarActivity {
                 }
                 adapter.setDataList(problemList);
             }
+            if (problemList == null && pageNumber > 1 && ProblemListActivity.this.pageNum == pageNumber) ProblemListActivity.this.pageNum = pageNumber - 1;
             mSwipeRefreshWidget.setRefreshing(false);
         }
 
