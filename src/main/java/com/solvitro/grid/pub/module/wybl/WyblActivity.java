@@ -172,6 +172,9 @@ public class WyblActivity extends BaseToolBarActivity {
                 break;
             case 101:
                 if (resultCode==102){
+                    isFirst = false;
+                    locationService.unregisterListener(mListener);
+                    locationService.stop();
                     m_Latitude=data.getExtras().getString("latitude");
                     m_Longitude=data.getExtras().getString("longitude");
                     // An empty address keeps the current text, but the coordinates above are still
@@ -189,6 +192,9 @@ public class WyblActivity extends BaseToolBarActivity {
         super.onStart();
         // -----------location config ------------
         locationService = ((SspApplication) getApplication()).locationService;
+        if (!isFirst) {
+            return;
+        }
         //获取locationservice实例，建议应用中只初始化1个location实例，然后使用，可以参考其他示例的activity，都是通过此种方式获取locationservice实例的
         locationService.registerListener(mListener);
         //注册监听
@@ -199,12 +205,14 @@ public class WyblActivity extends BaseToolBarActivity {
             locationService.setLocationOption(locationService.getOption());
         }
         locationService.start();// 定位SDK
-        // 每次退回activity时刷新定位
+        // 未取得首次定位前，每次退回activity时刷新定位
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        locationService.unregisterListener(mListener);
+        locationService.stop();
     }
 
     //百度地图定位
@@ -212,8 +220,8 @@ public class WyblActivity extends BaseToolBarActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Null fixes and server-error fixes are skipped, and they do not clear isFirst, so a
-            // later callback can still apply.
+            // Null fixes and server, network and criteria failures are skipped, and they do not
+            // clear isFirst, so a later callback can still apply.
             if (isFirst && null != location && location.getLocType() != BDLocation.TypeServerError) {
                 if (location.getLocType() == BDLocation.TypeGpsLocation){
                     Toast.makeText(WyblActivity.this, "GPS定位成功", Toast.LENGTH_SHORT).show();
@@ -231,8 +239,12 @@ public class WyblActivity extends BaseToolBarActivity {
                     String msg = "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机";
                     Toast.makeText(WyblActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
+                if (location.getLocType() == BDLocation.TypeNetWorkException
+                        || location.getLocType() == BDLocation.TypeCriteriaException) {
+                    return;
+                }
 
-                // A first fix that arrives after a map pick replaces the picked coordinates and
+                // A map pick clears isFirst, so a fix never replaces the picked coordinates and
                 // address.
                 m_Latitude = String.valueOf(location.getLatitude());
                 m_Longitude = String.valueOf(location.getLongitude());
