@@ -35,6 +35,7 @@ public class MapActivity extends Activity {
 	private BaiduMap mBaiduMap;
 	private AppCompatButton choosePositionBtn;
 	private String address="";
+	private GeoCoder geoCoder;
 	
 	private String mLatitude="";
 	private String mLongitude="";
@@ -130,7 +131,12 @@ public class MapActivity extends Activity {
 
 						// A new GeoCoder is made on every click. The button text turns to "确认"
 						// only once the address for that point is known.
-						GeoCoder geoCoder = GeoCoder.newInstance();
+						address="";
+						if (geoCoder != null) {
+							geoCoder.destroy();
+						}
+						final GeoCoder current = GeoCoder.newInstance();
+						geoCoder = current;
 						ReverseGeoCodeOption op = new ReverseGeoCodeOption();
 						op.location(latLng);
 						geoCoder.reverseGeoCode(op);
@@ -142,6 +148,9 @@ public class MapActivity extends Activity {
 
 							@Override
 							public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+								if (current != geoCoder) {
+									return;
+								}
 								address=result.getAddress();
 								System.out.println("address=" + address);
 								choosePositionBtn.setText("确认");
@@ -155,6 +164,10 @@ public class MapActivity extends Activity {
 		super.onDestroy();
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+			geoCoder = null;
+		}
 
 	}
 
