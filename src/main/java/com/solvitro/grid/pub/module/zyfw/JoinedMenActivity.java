@@ -87,12 +87,11 @@ public class JoinedMenActivity extends BaseToolBarActivity {
 				Log.v("pageSize",s2);
 				// Same paging rule as the refresh list. With pageSize 10, a last visible index of
 				// 9 with 10 items requests page 2; fewer than 10 items never loads more.
-				if (newState == RecyclerView.SCROLL_STATE_IDLE
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && !mSwipeRefreshWidget.isRefreshing()
 						&& (visibleLastIndex + 1) == adapter.getItemCount()&&
 						( visibleLastIndex+1)>=pageSize) {
 					Log.v("in","in");
-					pageNum = pageNum + 1;
-					GetJoined joinedTask = new GetJoined(JoinedMenActivity.this,pageSize,pageNum,evId);
+					GetJoined joinedTask = new GetJoined(JoinedMenActivity.this,pageSize,pageNum + 1,evId);
 					mSwipeRefreshWidget.setRefreshing(true);
 					joinedTask.executeOnExecutor(ExecutorsInst.LIMITED_TASK_EXECUTOR);
 				}
@@ -217,6 +216,8 @@ public class JoinedMenActivity extends BaseToolBarActivity {
 					adapter.clearDataList();
 				}
 				adapter.setDataList(list.getVolsJoined());
+				JoinedMenActivity.this.pageNum = pageNum;
+				list = null;
 			}
 			// The spinner stops after every request, whether or not data came back.
 			mSwipeRefreshWidget.setRefreshing(false);
