@@ -172,6 +172,9 @@ public class ZYFWDetailActivity extends BaseToolBarActivity  implements ISingUp,
 		
 		String webString = "http://grid.example/gridapp/appVoluntary/shareEvent?id="+evId;
 		// Reads the event name from bean, which GetEvByIdTask fills.
+		if (this.bean == null) {
+			return;
+		}
 		WechatShareManager.ShareContentWebpage mShareContentText = (WechatShareManager.ShareContentWebpage) mShareManager
 				.getShareContentWebpag(this.bean.getEventName(), "", webString,
 						R.drawable.samllicon);
@@ -286,6 +289,7 @@ public class ZYFWDetailActivity extends BaseToolBarActivity  implements ISingUp,
 			@Override
 			public void onPositive(MaterialDialog dialog) {
 				dialog.cancel();
+				isAssociatedSignUp = false;
 				progressDialog.showProgressDialog("报名活动", "正在报名参加活动，请稍等...");
 				progressDialog.setCancelable(false);
 				ApplyTask apptask = new ApplyTask(ZYFWDetailActivity.this, userIdString, evId);
@@ -600,7 +604,7 @@ public class ZYFWDetailActivity extends BaseToolBarActivity  implements ISingUp,
 				s = object.optString("success");
 				desString=object.optString("desc");
 			} else {
-				s = webservice.toString();
+				s = desString = webservice.toString();
 			}
 			return s;
 		}
@@ -647,11 +651,14 @@ public class ZYFWDetailActivity extends BaseToolBarActivity  implements ISingUp,
 		                             // img tag. Any failure, including a stream that does not
 		                             // decode, ends in the catch and yields a null drawable.
 		                             InputStream is = (InputStream)new URL(source).getContent();  
-		                             d = Drawable.createFromStream(is, "src");  
-		                             // Every image gets fixed 500 by 300 bounds whatever its real
-		                             // size.
-		                             d.setBounds(0,0, 500, 300);  
-		                             is.close();  
+		                             try {
+		                                 d = Drawable.createFromStream(is, "src");  
+		                                 // Every image gets fixed 500 by 300 bounds whatever its real
+		                                 // size.
+		                                 d.setBounds(0,0, 500, 300);  
+		                             } finally {
+		                                 is.close();  
+		                             }
 		                         } catch (Exception e) {
 		                             e.printStackTrace();  
 		                         }  
