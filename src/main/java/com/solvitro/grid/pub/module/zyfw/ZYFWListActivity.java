@@ -350,13 +350,14 @@ public class ZYFWListActivity extends BaseToolBarActivity{
         searchTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // searchName is overwritten before the empty check. An empty submit sends no
-                // request itself, but later refreshes and page loads then search with no term.
-                searchName = searchEditText.getText().toString();
-                if (searchName.equals("")) {
+                // searchName is only overwritten after the empty check. An empty submit sends no
+                // request and keeps the previous search term for later refreshes and page loads.
+                String name = searchEditText.getText().toString();
+                if (name.equals("")) {
                     Toast.makeText(ZYFWListActivity.this,"请输入查询条件",Toast.LENGTH_SHORT).show();
                 }
                 else {
+                    searchName = name;
                     pageNumber_list = 1;
                     GetVoluntaryListTask task = new GetVoluntaryListTask(ZYFWListActivity.this, pageSize_list, pageNumber_list, userIdString, orgUid, serviceType, filterType, searchName );
                     task.executeOnExecutor(ExecutorsInst.LIMITED_TASK_EXECUTOR);
@@ -458,7 +459,7 @@ public class ZYFWListActivity extends BaseToolBarActivity{
                 // pageSize_list 10 and 10 rows, index 9 gives 9 + 1 == 10 and 10 >= 10, so page 2
                 // is requested. With only 7 rows the last test fails and no further page is asked
                 // for.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleLastIndex_list + 1 == taskListAdapter.getItemCount() && visibleLastIndex_list + 1 >= pageSize_list)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !tasklistSwipeRefreshWidget.isRefreshing() && visibleLastIndex_list + 1 == taskListAdapter.getItemCount() && visibleLastIndex_list + 1 >= pageSize_list)
                 {
                     pageNumber_list++;
                     //上滑刷新
@@ -503,7 +504,7 @@ public class ZYFWListActivity extends BaseToolBarActivity{
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Same paging rule as the task list, using the my-task counters and adapter.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleLastIndex_my + 1 == myTaskAdapter.getItemCount() && visibleLastIndex_my + 1 >= pageSize_my)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !mytaskSwipeRefreshWidget.isRefreshing() && visibleLastIndex_my + 1 == myTaskAdapter.getItemCount() && visibleLastIndex_my + 1 >= pageSize_my)
                 {
                     pageNumber_my++;
                     //上滑刷新
@@ -579,6 +580,7 @@ public class ZYFWListActivity extends BaseToolBarActivity{
                 // nothing but the spinner.
                 taskList = gson.fromJson(jsonstr, TeamBean.TeamList.class);
             } else {
+                taskList = null;
                 result = webservice.toString();
             }
             return result;
@@ -590,8 +592,7 @@ public class ZYFWListActivity extends BaseToolBarActivity{
         @Override
         protected void onPostExecute(String result) {
             // taskList is a shared field written in doInBackground, and it is read here instead of
-            // result. It is reassigned only when the call succeeds, so a failed call leaves the
-            // previous response in place.
+            // result. A failed call sets it to null, so no previous response is shown again.
             if (taskList != null) {
                 // Only page 1 clears the adapter. Later pages keep the rows already held before
                 // setDataList is called, so every query reset must set pageNumber_list back to 1.
@@ -611,6 +612,8 @@ public class ZYFWListActivity extends BaseToolBarActivity{
                     orgUnameInfos[i] = list.get(i).getOrgName();
                     orgUididInfos[i] = list.get(i).getOrgUid();
                 }
+            } else if (pageNumber > 1 && ZYFWListActivity.this.pageNumber_list == pageNumber) {
+                ZYFWListActivity.this.pageNumber_list = pageNumber - 1;
             }
             // The spinner stops on every outcome, including a failed call.
             tasklistSwipeRefreshWidget.setRefreshing(false);
@@ -666,6 +669,7 @@ public class ZYFWListActivity extends BaseToolBarActivity{
                 String jsonstr = webservice.getJsonString();
                 mytaskList = gson.fromJson(jsonstr, TeamBean.TeamList.class);
             } else {
+                mytaskList = null;
                 result = webservice.toString();
             }
             return result;
@@ -676,7 +680,7 @@ public class ZYFWListActivity extends BaseToolBarActivity{
 
         @Override
         protected void onPostExecute(String result) {
-            // mytaskList is only reassigned on a successful call, as with taskList above.
+            // A failed call sets mytaskList to null, as with taskList above.
             if (mytaskList != null) {
                 if (pageNumber == 1) {
                     myTaskAdapter.clearDataList();
@@ -689,6 +693,8 @@ public class ZYFWListActivity extends BaseToolBarActivity{
                     }
                     myTaskAdapter.setDataList(mytaskList.getList());
                 }
+            } else if (pageNumber > 1 && ZYFWListActivity.this.pageNumber_my == pageNumber) {
+                ZYFWListActivity.this.pageNumber_my = pageNumber - 1;
             }
             mytaskSwipeRefreshWidget.setRefreshing(false);
         }
