@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -76,19 +77,20 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
         holder.renyuanTextView2.setText(pBean.getRequiredNum());
         holder.diquTextView.setText(pBean.getOrgName());
         // Gaps are parsed from strings, so null or non-numeric text throws. Over 24 shows the
-        // day-hour form and a positive start gap shows as is. A past start with a positive end gap
-        // shows the end gap, and both negative marks the task ended.
+        // day-hour form and a start gap of zero or more shows as is. A past start with an end gap of
+        // zero or more shows the end gap, and both negative marks the task ended.
+        holder.time_layout.setBackground(holder.timeLayoutBackground);
         if(Double.parseDouble(pBean.getGapToEvStart())>24){
 
             holder.timeTextView.setText(pBean.getGapToEvStartDayHour());
-        }else if(Double.parseDouble(pBean.getGapToEvStart())>0){
+        }else if(Double.parseDouble(pBean.getGapToEvStart())>=0){
 
             holder.timeTextView.setText(pBean.getGapToEvStart());
-        }else if((Double.parseDouble(pBean.getGapToEvStart())<0)&&(Double.parseDouble(pBean.getGapToEvEnd())>0)){
+        }else if((Double.parseDouble(pBean.getGapToEvStart())<0)&&(Double.parseDouble(pBean.getGapToEvEnd())>=0)){
         	 holder.timeTextView.setText(pBean.getGapToEvEnd());
         }else if((Double.parseDouble(pBean.getGapToEvStart())<0)&&(Double.parseDouble(pBean.getGapToEvEnd())<0)){
        	     holder.timeTextView.setText("已结束");
-       	     // Only this branch sets the time background.
+       	     // Only this branch sets the ended background; every bind first restores the default.
        	     holder.time_layout.setBackground(mActivity.getResources().getDrawable(R.drawable.jiezhi));
         }
       //获取设置信息，第一次登录时应该为空
@@ -144,6 +146,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
         public TextView renyuanTextView2;
         public TextView timeTextView;
         public LinearLayout time_layout;
+        public final Drawable timeLayoutBackground;
         public ImageView picture;
 
         public ViewHolder(View view) {
@@ -156,6 +159,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
             renyuanTextView2 = (TextView) view.findViewById(R.id.renyuanTextView2);
             timeTextView = (TextView) view.findViewById(R.id.timeTextView);
             time_layout = (LinearLayout) view.findViewById(R.id.time_layout);
+            timeLayoutBackground = time_layout.getBackground();
             picture = (ImageView) view.findViewById(R.id.picture);
 
         }
