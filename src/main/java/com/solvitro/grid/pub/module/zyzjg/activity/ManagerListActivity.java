@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.solvitro.android.lib.framework.base.activity.BaseToolBarActivity;
@@ -130,7 +131,7 @@ public class ManagerListActivity extends BaseToolBarActivity {
                 // never triggers it.
                 super.onScrollStateChanged(recyclerView, newState);
                 //当不滚动时
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !listSwipeRefreshWidget.isRefreshing()
                         //判断是否滚动到底部
                         && (visibleLastIndex + 1) == adapter.getItemCount()
                         && (visibleLastIndex + 1) >= pageSize) {
@@ -165,6 +166,7 @@ public class ManagerListActivity extends BaseToolBarActivity {
         private Activity mActivity;
         private int pageSize;
         private int pageNum;
+        private ManagerList dataList;
 
         public ManagerListTask(Activity mActivity, int pageSize, int pageNum) {
             this.mActivity = mActivity;
@@ -215,6 +217,11 @@ public class ManagerListActivity extends BaseToolBarActivity {
                 if (dataList.getRows() != null) {
                     adapter.setDataList(dataList.getRows());
                 }
+            } else if (pageNum > 1 && ManagerListActivity.this.pageNum == pageNum) {
+                ManagerListActivity.this.pageNum = pageNum - 1;
+            }
+            if (result != null && result.length() > 0) {
+                Toast.makeText(mActivity, result, Toast.LENGTH_SHORT).show();
             }
             // Stops the spinner whether or not the load succeeded.
             listSwipeRefreshWidget.setRefreshing(false);
