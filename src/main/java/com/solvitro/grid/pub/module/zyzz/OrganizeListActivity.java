@@ -343,7 +343,7 @@ public class OrganizeListActivity extends BaseToolBarActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !listSwipeRefreshWidget.isRefreshing()
                         && visibleLastIndex + 1 == voluntaryAdapter.getItemCount()
                         && visibleLastIndex + 1 >= pageSize) {
                     // The page number is advanced before the task copies it, so the request asks
@@ -442,9 +442,9 @@ public class OrganizeListActivity extends BaseToolBarActivity {
 
         @Override
         protected void onPostExecute(String errorMsg) {
-            // Skipped when no response has been parsed yet. The bar is still enabled and the
-            // spinner still stopped below.
-            if (voluntaryList != null) {
+            // Skipped when the call failed or no response has been parsed yet. The bar is still
+            // enabled and the spinner still stopped below.
+            if (voluntaryList != null && errorMsg.equals("")) {
                 // Only a first-page result clears the adapter. Later pages are passed to
                 // setDataList on top of what is already shown.
                 if (pageNumber == 1) {
@@ -467,6 +467,13 @@ public class OrganizeListActivity extends BaseToolBarActivity {
             }
             button_layout.setClickable(true);
             listSwipeRefreshWidget.setRefreshing(false);
+            if (!errorMsg.equals("")) {
+                Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
+            }
+            if (pageNumber > 1 && OrganizeListActivity.this.pageNumber == pageNumber
+                    && (!errorMsg.equals("") || voluntaryList == null || voluntaryList.getList() == null || voluntaryList.getList().isEmpty())) {
+                OrganizeListActivity.this.pageNumber = pageNumber - 1;
+            }
         }
     }
 
@@ -475,7 +482,9 @@ public class OrganizeListActivity extends BaseToolBarActivity {
         // The reload is driven by resultCode 1002, whatever the requestCode.
         if (1002 == resultCode) {
             pageNumber = 1;
-            refresh_list();
+            listSwipeRefreshWidget.setRefreshing(true);
+            VoluntaryTask votask = new VoluntaryTask(OrganizeListActivity.this, pageSize, pageNumber, userIdString, orgUid, serviceType, filterType, searchName);
+            votask.executeOnExecutor(ExecutorsInst.LIMITED_TASK_EXECUTOR);
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
