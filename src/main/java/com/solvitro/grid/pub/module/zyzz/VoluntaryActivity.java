@@ -412,9 +412,10 @@ public class VoluntaryActivity extends BaseToolBarActivity{
 				resultString = object.optString("success");
 				desString = object.optString("desc");
 			} else {
-				// On a failed call desString stays unset, so the failure toast has no server
-				// message.
+				// On a failed call there is no server message, so the failure toast shows a
+				// general one.
 				resultString = webservice.toString();
+				desString = "申请失败，请检查网络后重试";
 			}
 			return resultString;
 		}
