@@ -110,10 +110,10 @@ public class MainListActivity extends BaseToolBarActivity {
                 if (visibleLastIndex + 1 != adapter.getItemCount()) {
                     return;
                 }
-                // The position is compared against pageSize. With 40 rows loaded, last index 39
-                // gives 40, which is not below 40, so page 2 is requested. Fewer than 40 rows
-                // stops here.
-                if (visibleLastIndex + 1 < pageSize) {
+                // The position is compared against the rows of all pages requested so far. With
+                // 40 rows loaded on page 1, last index 39 gives 40, which is not below 40, so page
+                // 2 is requested. A last page shorter than pageSize stops here.
+                if (visibleLastIndex + 1 < pageNum * pageSize) {
                     return;
                 }
                 pageNum++;
@@ -146,6 +146,7 @@ public class MainListActivity extends BaseToolBarActivity {
          * activity's pageNum does not affect a running task, and onPostExecute tests this copy.
          */
         private int pageNum;
+        private ZzshList dataList;
 
         public VolAuditListTask(Activity mActivity, int pageSize, int pageNum) {
             this.mActivity = mActivity;
@@ -176,8 +177,8 @@ public class MainListActivity extends BaseToolBarActivity {
             if (resultjson) {
                 String jsonstr = webservice.getJsonString();
 
-                // dataList is an activity field shared by every list task. It is written here off
-                // the main thread and read by onPostExecute on the main thread.
+                // dataList belongs to this task. It is written here off the main thread and read
+                // by onPostExecute on the main thread; it stays null when the call fails.
                 dataList = gson.fromJson(jsonstr, ZzshList.class);
             } else {
                 errorMessage = webservice.toString();
@@ -199,6 +200,8 @@ public class MainListActivity extends BaseToolBarActivity {
                 if (dataList.getRows() != null) {
                     adapter.setDataList(dataList.getRows());
                 }
+            } else if (pageNum > 1 && MainListActivity.this.pageNum == pageNum) {
+                MainListActivity.this.pageNum = pageNum - 1;
             }
             listSwipeRefreshWidget.setRefreshing(false);
         }
