@@ -54,14 +54,17 @@ public class SocketClient {
 			DataOutputStream ps = new DataOutputStream(sc.getOutputStream());
 			int read = 0;
 			byte[] buf = new byte[1024 * 8];
-			while (fis != null && (read = fis.read(buf)) != -1) {
-				ps.write(buf, 0, read);
-				Log.i("socket", read + "");
-				// Pauses 10 ms per 8 KB block, so a 1 MB file spends at least 1.28 s sleeping.
-				Thread.sleep(10);
+			try {
+				while (fis != null && (read = fis.read(buf)) != -1) {
+					ps.write(buf, 0, read);
+					Log.i("socket", read + "");
+					// Pauses 10 ms per 8 KB block, so a 1 MB file spends at least 1.28 s sleeping.
+					Thread.sleep(10);
+				}
+				ps.flush();
+			} finally {
+				fis.close();
 			}
-			ps.flush();
-			fis.close();
 			String StringXml;
 			do {
 				// Each chunk is a length-prefixed readUTF string. The loop stops once
@@ -132,29 +135,32 @@ public class SocketClient {
 			file.createNewFile();
 			DataOutputStream fileOut = new DataOutputStream(new BufferedOutputStream(new BufferedOutputStream(
 					new FileOutputStream(file))));
-			DataInputStream inputStream = new DataInputStream(new BufferedInputStream(sc.getInputStream()));
-			len = inputStream.readLong();
-			System.out.println("文件的长度为:" + len + "\n");
-			System.out.println("开始接收文件!" + "\n");
-			// Stops at end of stream or when the count exactly equals the announced length.
-			while (true) {
-				int read = 0;
-				if (inputStream != null) {
-					read = inputStream.read(buf);
+			try {
+				DataInputStream inputStream = new DataInputStream(new BufferedInputStream(sc.getInputStream()));
+				len = inputStream.readLong();
+				System.out.println("文件的长度为:" + len + "\n");
+				System.out.println("开始接收文件!" + "\n");
+				// Stops at end of stream or when the count exactly equals the announced length.
+				while (true) {
+					int read = 0;
+					if (inputStream != null) {
+						read = inputStream.read(buf);
+					}
+					if (read == -1) {
+						break;
+					}
+					passedlen += read;
+					fileOut.write(buf, 0, read);
+					if (passedlen == len) {
+						break;
+					}
 				}
-				passedlen += read;
-				if (read == -1) {
-					break;
-				}
-				fileOut.write(buf, 0, read);
-				if (passedlen == len) {
-					break;
-				}
+				System.out.println("接收完成，文件存为" + savePath + "\n");
+			} finally {
+				fileOut.close();
 			}
-			System.out.println("接收完成，文件存为" + savePath + "\n");
-			fileOut.close();
-			// Reached on either loop exit, so a stream that ends early also returns true.
-			returnresult = true;
+			// Returns true only when at least the announced length arrived before the loop ended.
+			returnresult = passedlen >= len;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		} catch (Exception ex) {
