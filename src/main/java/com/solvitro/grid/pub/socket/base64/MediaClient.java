@@ -49,6 +49,7 @@ public class MediaClient {
 
 			byte[] buf = new byte[8 * 1024];
 			int length = 0;
+			try {
 			while (true) {
 
 				if (fis != null) {
@@ -63,7 +64,9 @@ public class MediaClient {
 				Thread.sleep(10);
 			}
 			ps.flush();
+			} finally {
 			fis.close();
+			}
 
 			do {
 				result.append(dis.readUTF());
@@ -142,7 +145,7 @@ public class MediaClient {
 					Log.i("--------", (length + ""));
 					String d = new String(by, 0, length);
 					if (length > 0) {
-						if (d.indexOf("</response>") > 0) {
+						if ((result + d).indexOf("</response>") > 0) {
 							result.append(d.substring(0, length));
 							Log.i("************","**************4***********" +result.length());
 							break;
@@ -207,6 +210,7 @@ public class MediaClient {
 				DataOutputStream fileOut = new DataOutputStream(new BufferedOutputStream(
 						new BufferedOutputStream(new FileOutputStream(file))));  //保存到本地
 				
+				try {
 				len =dis.readLong();
 				
 				System.out.println("\u951f\u4fa5\u7877\u62f7\u951f\u4fa5\u7b79\u62f7\u951f\u65a4\u62f7\u4e3a:" + len + "\n"); 
@@ -217,20 +221,22 @@ public class MediaClient {
 						int read = 0;
 						if(dis!=null)
 						read = dis.read(inputByte);
-						passedlen += read;
 						if (read == -1) {
 							break;
 						}			
+						passedlen += read;
 						fileOut.write(inputByte, 0, read); 			
 						if(passedlen==len){    //接受完文件就停止
 							break;
 						}			
 				}
 				System.out.println("接收完成，文件存为" + saveFilePath + "\n"); 
+				} finally {
 				fileOut.close();
+				}
 
 				
-					bResult = true;
+					bResult = passedlen >= len;
 			
 			}
 		} catch (IOException e) {
@@ -270,7 +276,11 @@ public class MediaClient {
 			out.println(Xmlcontent);
 			out.flush();
 			do {
-				result.append(inr.readLine());
+				String line = inr.readLine();
+				if (line == null) {
+					throw new IOException("connection closed before response end");
+				}
+				result.append(line);
 			} while (result.lastIndexOf("</response>") <= 0);
 			ByteArrayInputStream oInputStream = new ByteArrayInputStream(
 					result.toString().getBytes("UTF-8"));
@@ -288,6 +298,9 @@ public class MediaClient {
 				bResult = false;
 			} catch (SAXException e) {
 				e.printStackTrace();
+				bResult = false;
+			}
+			if (!"0000".equals(handler.getresultCode())) {
 				bResult = false;
 			}
 		} catch (IOException e) {
