@@ -25,8 +25,11 @@ public class XmlHandler extends ResponseHandler {
 			file.getParentFile().mkdirs();
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(Base64.decode(text.toString(), Base64.DEFAULT));
-				out.close();
+				try {
+					out.write(Base64.decode(text.toString(), Base64.DEFAULT));
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
