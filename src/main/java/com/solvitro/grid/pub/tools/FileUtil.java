@@ -40,6 +40,7 @@ public class FileUtil {
     		out.flush();   
     	} catch(Exception e) {   
     		e.printStackTrace();  
+    		file = null;
     	} finally {   
     		try {  
     			out.close();  
