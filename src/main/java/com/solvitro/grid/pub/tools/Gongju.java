@@ -40,6 +40,9 @@ public class Gongju {
 	public static String netType(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
+		if (info == null) {
+			return "";
+		}
 		return (info.getTypeName() + " " + info.getExtraInfo()).toLowerCase();
 	}
 
