@@ -68,6 +68,7 @@ public class SdcardInfo {
 					File_Video = file.getPath() + "/sspai/video";
 					File_Voice = file.getPath() + "/sspai/voice";
 					File_Download = file.getPath() + "/sspai/download";
+					File_Html = file.getPath() + "/sspai/html";
 					boolean bo = true;
 
 					File fl = new File(File_Pic);
@@ -134,8 +135,7 @@ public class SdcardInfo {
 		file = new File(sPath);
 		// 路径为文件且不为空则进行删除
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}
@@ -310,12 +310,15 @@ public class SdcardInfo {
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		File myCaptureFile = new File(File_Pic + fileName);
+		File myCaptureFile = new File(File_Pic, fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 	}
 	// 判断手机是否有sd卡
