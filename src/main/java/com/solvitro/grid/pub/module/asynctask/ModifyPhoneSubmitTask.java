@@ -59,6 +59,8 @@ public class ModifyPhoneSubmitTask extends AsyncTask<Object, Integer, String> {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				desString = "数据解析错误";
+				return "false";
 			}
 			result = object.optString("result");
 			desString = object.optString("des");
@@ -70,7 +72,7 @@ public class ModifyPhoneSubmitTask extends AsyncTask<Object, Integer, String> {
 			}
 
 		} else {
-			result = webservice.toString();
+			result = desString = webservice.toString();
 		}
 		return result;
 	}
