@@ -62,8 +62,8 @@ public class ApplyTask extends AsyncTask<Object, Integer, String> {
 			message = object.optString("success");
 			desString = object.optString("desc");
 		} else {
-			// On a failed call desString stays null and reaches the listener that way.
-			message = webservice.toString();
+			// On a failed call the listener gets the call's error text as desString too.
+			message = desString = webservice.toString();
 		}
 		return message;
 	}
