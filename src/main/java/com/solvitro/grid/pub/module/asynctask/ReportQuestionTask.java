@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvitro.grid.pub.customviews.progressdialog.ProgressDialog;
 import com.solvitro.grid.pub.module.beans.QuestionBean;
 import com.solvitro.grid.pub.module.mryt.DayTopicActivity;
@@ -60,7 +61,11 @@ public class ReportQuestionTask extends AsyncTask<Object, Integer, String> {
             if(jsonstr == null || jsonstr.equals("")) {
                 typeJson = "接口异常，未返回数据！";
             } else {
-                questionBean = gson.fromJson(jsonstr, QuestionBean.class);
+                try {
+                    questionBean = gson.fromJson(jsonstr, QuestionBean.class);
+                } catch (JsonParseException e) {
+                    questionBean = null;
+                }
                 if(questionBean != null) {
                     if(questionBean.getResult().equals("1")) {
                         typeJson = "true";
