@@ -64,6 +64,15 @@ public class RegisterActivity extends BaseToolBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mhandler.removeMessages(TIME_NUM);
+        super.onDestroy();
+    }
+
+    @Override
     public String titleText() {
         return "用户注册";
     }
@@ -96,10 +105,10 @@ public class RegisterActivity extends BaseToolBarActivity {
                         Toast.makeText(RegisterActivity.this, "手机号码格式不正确！", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        // Stops ticks from any earlier task before it is replaced. A TimerTask
+                        // Stops any earlier timer before it is replaced. A TimerTask
                         // cannot be scheduled twice, so a new one is made each time.
-                        if (timer != null && task != null) {
-                            task.cancel();
+                        if (timer != null) {
+                            timer.cancel();
                         }
                         task = new MyTimerTask();
                         // The countdown starts before the code request is sent. The timer and
