@@ -183,9 +183,10 @@ public class ShenHeActivity extends BaseToolBarActivity {
                         ShenHeActivity.this.finish();
                     }
                 } catch (JSONException e) {
-                    // A reply that is not a JSON object only dismisses the dialog. No message is
-                    // shown and the form stays open.
+                    // A reply that is not a JSON object shows the failure message, and the form
+                    // stays open.
                     e.printStackTrace();
+                    Toast.makeText(ShenHeActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         }
