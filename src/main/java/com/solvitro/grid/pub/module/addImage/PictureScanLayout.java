@@ -267,6 +267,8 @@ public class PictureScanLayout  {
 	}
 	
 	private class AsyncLoadedImage extends AsyncTask<Object, Bitmap, Boolean> {
+		private String mLoadedPath;
+
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			File file = new File(mPicPath);
@@ -286,7 +288,7 @@ public class PictureScanLayout  {
 					if (newBitmap != null) {
 						// A path is recorded only when a thumbnail was built, which keeps
 						// fileNameList in step with the adapter's photos.
-						fileNameList.add(file.getPath());
+						mLoadedPath = file.getPath();
 						publishProgress(newBitmap);
 						result = true;
 					}
@@ -299,6 +301,7 @@ public class PictureScanLayout  {
 		
 		@Override
 		public void onProgressUpdate(Bitmap... value) {
+			fileNameList.add(mLoadedPath);
 			addImage(value);
 		}
 
@@ -309,12 +312,17 @@ public class PictureScanLayout  {
 
 	class AsyncRefreshImage extends AsyncTask<Object, Bitmap, Boolean> {
 		@Override
-		protected Boolean doInBackground(Object... params) {
-			System.out.println("=======fileNameList:===========" + fileNameList.size());
-			boolean result = false;
+		protected void onPreExecute() {
 			// The adapter is emptied first so the rebuilt thumbnails do not pile onto the old
 			// ones.
 			imgAdapter.deletePhoto();
+			imgAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected Boolean doInBackground(Object... params) {
+			System.out.println("=======fileNameList:===========" + fileNameList.size());
+			boolean result = false;
 			// Iterates over a snapshot, so additions to fileNameList during the loop do not
 			// disturb it.
 			ArrayList<String> tempArrayList = (ArrayList<String>) fileNameList.clone();
@@ -397,6 +405,14 @@ public class PictureScanLayout  {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 				}
@@ -418,10 +434,13 @@ public class PictureScanLayout  {
 							String filePath = "";
 							String[] proj = { MediaStore.Images.Media.DATA };
 							Cursor cursor = mActivity.getContentResolver().query(mImageCaptureUri, proj, null, null, null);
-							if (cursor.moveToFirst()) {
-								filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+							try {
+								if (cursor.moveToFirst()) {
+									filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+								}
+							} finally {
+								cursor.close();
 							}
-							cursor.close();
 							if (filePath != null) {
 								image = BitmapUtil.decodeBitmap(filePath, 640 * 600);
 							}
@@ -450,6 +469,14 @@ public class PictureScanLayout  {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}

@@ -303,6 +303,7 @@ public class PictureScanLayoutUnderSix {
     /**添加图片
      */
     private class AsyncLoadedImage extends AsyncTask<Object, Bitmap, Boolean> {
+        private String mLoadedPath;
 
         @Override
         protected Boolean doInBackground(Object... params) {
@@ -331,7 +332,7 @@ public class PictureScanLayoutUnderSix {
                     if (newBitmap != null) {
                         // The path is recorded only when a thumbnail exists, so fileNameList and
                         // the grid keep the same order and length.
-                        fileNameList.add(file.getPath());
+                        mLoadedPath = file.getPath();
                         // Bitmaps are passed to onProgressUpdate because the adapter and grid are
                         // updated on the UI thread.
                         publishProgress(newBitmap);
@@ -351,6 +352,7 @@ public class PictureScanLayoutUnderSix {
         @Override
         public void onProgressUpdate(Bitmap... value) {
 
+            fileNameList.add(mLoadedPath);
             addImage(value);
         }
 
@@ -424,7 +426,7 @@ public class PictureScanLayoutUnderSix {
                     String picfile = fileDirname + File.separator + MediaFunctions.filename() + ".jpg";
                     File myCaptureFile = new File(picfile);
 
-                    BufferedOutputStream bos;
+                    BufferedOutputStream bos = null;
                     try {
 
                         bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
@@ -443,6 +445,14 @@ public class PictureScanLayoutUnderSix {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                 }
@@ -470,11 +480,13 @@ public class PictureScanLayoutUnderSix {
                             Cursor cursor = mActivity.getContentResolver().query(mImageCaptureUri, proj, null, null, null);
 
                             // If the cursor has no row, filePath stays empty.
-                            if (cursor.moveToFirst()) {
-                                filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                                }
+                            } finally {
+                                cursor.close();
                             }
-
-                            cursor.close();
 
                             if (filePath != null) {
                                 image = BitmapUtil.decodeBitmap(filePath, 640 * 600);
@@ -497,7 +509,7 @@ public class PictureScanLayoutUnderSix {
                     // only holds copies in this directory.
                     String picfile = fileDirname + File.separator + MediaFunctions.filename() + ".jpg";
                     File myCaptureFile = new File(picfile);
-                    BufferedOutputStream bos;
+                    BufferedOutputStream bos = null;
                     try {
                         bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                         image.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -510,6 +522,14 @@ public class PictureScanLayoutUnderSix {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -532,11 +552,16 @@ public class PictureScanLayoutUnderSix {
     class AsyncRefreshImage extends AsyncTask<Object, Bitmap, Boolean> {
 
         @Override
+        protected void onPreExecute() {
+            imgAdapter.deletePhoto();
+            imgAdapter.notifyDataSetChanged();
+        }
+
+        @Override
         protected Boolean doInBackground(Object... params) {
 
             System.out.println("=======fileNameList:==========="+fileNameList.size());
             boolean result = false;
-            imgAdapter.deletePhoto();
             // The loop runs over a snapshot, so changes to fileNameList during the loop cannot
             // throw ConcurrentModificationException.
             ArrayList<String> tempArrayList = (ArrayList<String>) fileNameList.clone();

@@ -210,6 +210,7 @@ public class ShowPic {
 	}
 
 	class AsyncLoadedImage extends AsyncTask<Object, Bitmap, Boolean> {
+		private String mLoadedPath;
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
@@ -274,7 +275,7 @@ public class ShowPic {
 					if (newBitmap != null) {
 						// The path is added only once a thumbnail exists, so paths and thumbnails
 						// stay one to one.
-						fileNameList.add(file.getPath());
+						mLoadedPath = file.getPath();
 						publishProgress(newBitmap);
 						result = true;
 					}
@@ -297,6 +298,7 @@ public class ShowPic {
 
 		@Override
 		public void onProgressUpdate(Bitmap... value) {
+			fileNameList.add(mLoadedPath);
 			addImage(value);
 
 		}
@@ -313,10 +315,17 @@ public class ShowPic {
 	class AsyncRefreshImage extends AsyncTask<Object, Bitmap, Boolean> {
 
 		@Override
+		protected void onPreExecute() {
+			imgAdapter.deletePhoto();
+			imgAdapter.notifyDataSetChanged();
+		}
+
+		@Override
 		protected Boolean doInBackground(Object... params) {
 			boolean result = false;
-			imgAdapter.deletePhoto();
-			for (String filePath : fileNameList) {
+			@SuppressWarnings("unchecked")
+			ArrayList<String> tempArrayList = (ArrayList<String>) fileNameList.clone();
+			for (String filePath : tempArrayList) {
 
 				try {
 
