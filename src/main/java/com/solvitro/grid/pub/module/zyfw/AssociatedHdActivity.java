@@ -114,7 +114,7 @@ public class AssociatedHdActivity extends BaseToolBarActivity implements ISingUp
 				// The next page loads only when scrolling stops on the last item and at least
 				// pageSize items are listed. With pageSize 40, a first page of 40 items (last
 				// index 39) requests page 2; a first page of 25 never does.
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && visibleLastIndex + 1 == adapter.getItemCount()
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && !listSwipeRefreshWidget.isRefreshing() && visibleLastIndex + 1 == adapter.getItemCount()
 						&& visibleLastIndex + 1 >= pageSize) {
 					pageNum = pageNum + 1;
 					listSwipeRefreshWidget.setRefreshing(true);
@@ -160,8 +160,8 @@ public class AssociatedHdActivity extends BaseToolBarActivity implements ISingUp
 			if (mytaskList.getContent() != null && mytaskList.getContent().size() > 0) {
 				this.adapter.setDataList(mytaskList.getContent());
 			}
-			listSwipeRefreshWidget.setRefreshing(false);
-		}
+		} else if (pageNum > 1) pageNum--;
+		listSwipeRefreshWidget.setRefreshing(false);
 	}
 
 }
