@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -47,13 +49,18 @@ public class ProfileTest {
 
 	/** A logged-in account with some profile fields; returns the profile screen. */
 	private PersonalCenterActivity loginAndOpenProfile() {
+		return loginAndOpenProfile("13", "13");
+	}
+
+	/** As above, with the given political status and education codes. */
+	private PersonalCenterActivity loginAndOpenProfile(String politcStatus, String education) {
 		account = TestSupport.newAccount("123456");
 		account.addProperty("name", "陈静");
 		account.addProperty("sex", "0");
 		account.addProperty("cardType", "2");
 		account.addProperty("cardNum", "E12345678");
-		account.addProperty("politcStatus", "13");
-		account.addProperty("education", "13");
+		account.addProperty("politcStatus", politcStatus);
+		account.addProperty("education", education);
 		account.addProperty("speciality", "11;12");
 		TestSupport.login(Robolectric.buildActivity(Activity.class).setup().get(), account);
 		return Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
@@ -101,6 +108,47 @@ public class ProfileTest {
 		TestSupport.waitFor(() -> "中共党员".equals(text(again, R.id.extend_politcStatus)));
 		assertEquals("阿静", text(again, R.id.personal_nickname));
 		assertEquals("党员", text(again, R.id.personal_userType));
+	}
+
+	@Test
+	public void profileShowsTheOneStoredCodeAndLeavesTheEmptyOneBlank() {
+		PersonalCenterActivity pc = loginAndOpenProfile("13", "");
+		TestSupport.waitFor(() -> "群众".equals(text(pc, R.id.extend_politcStatus)));
+		assertEquals("", text(pc, R.id.extend_education));
+		pc.findViewById(R.id.personal_image_layout).performClick();
+		shadowOf(pc).receiveResult(shadowOf(pc).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals("群众", text(pc, R.id.extend_politcStatus));
+		assertEquals("", text(pc, R.id.extend_education));
+	}
+
+	@Test
+	public void uncheckingAllSpecialitiesStoresNone() {
+		loginAndOpenProfile();
+		ModifyUserInfoActivity edit = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
+		LinearLayout rows = (LinearLayout) edit.findViewById(R.id.modifyuserinfo_speciality_alllayout);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			LinearLayout row = (LinearLayout) rows.getChildAt(i);
+			for (int j = 0; j < row.getChildCount(); j++) {
+				((CheckBox) row.getChildAt(j)).setChecked(false);
+			}
+		}
+		edit.baseToolBarOnMenuItemClick(new RoboMenuItem(R.id.completed));
+		okDialog("用户信息修改成功");
+		assertEquals("", account.get("speciality").getAsString());
+	}
+
+	@Test
+	public void storedEducationIsKeptWhenNoPoliticalStatusIsStored() {
+		loginAndOpenProfile("", "14");
+		ModifyUserInfoActivity edit = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
+		Spinner education = (Spinner) edit.findViewById(R.id.modifyuserinfo_education_spinner);
+		TestSupport.waitFor(() -> education.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("研究生", education.getSelectedItem());
+		edit.baseToolBarOnMenuItemClick(new RoboMenuItem(R.id.completed));
+		okDialog("用户信息修改成功");
+		assertEquals("14", account.get("education").getAsString());
+		assertEquals("13", account.get("politcStatus").getAsString());
 	}
 
 	@Test
