@@ -98,6 +98,25 @@ public class GridMapTest {
 		assertEquals("33010201", TestSupport.server().find("users", "id", account.get("id").getAsString()).get("orgUid").getAsString());
 	}
 
+	/** With a followed grid the map starts there; the locate button then moves it to the device position. */
+	@Test
+	public void locateButtonMovesAFollowedGridsMapToTheDevice() {
+		TestSupport.login(Robolectric.buildActivity(Activity.class).setup().get(), TestSupport.newAccount("123456"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.265);
+		fix.setLongitude(120.16); // 南门第一网格
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+
+		GridMapActivity map = Robolectric.buildActivity(GridMapActivity.class).setup().get();
+		waitForGrid(map, "东苑第一网格");
+		map.findViewById(R.id.location_imagebutton).performClick();
+		waitForGrid(map, "南门第一网格");
+	}
+
 	private static void waitForGrid(GridMapActivity map, String name) {
 		TestSupport.waitFor(() -> {
 			TextView t = (TextView) map.findViewById(R.id.textcache);
