@@ -5,18 +5,25 @@ import static com.solvitro.grid.pub.TestSupport.newAccount;
 import static com.solvitro.grid.pub.TestSupport.server;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.solvitro.grid.pub.common.ExecutorsInst;
 import com.solvitro.grid.pub.ywtng.R;
+
+import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The member centre's own screens: star level from the recorded service hours, and about with the server's note. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +40,25 @@ public class MemberCentreTest {
 		assertEquals("当前积分：350.5分，晋级3星还差249.5分", text.getText().toString());
 		assertEquals(R.drawable.level_2, drawable(a, R.id.level_2));
 		assertEquals(0, drawable(a, R.id.level_3));
+	}
+
+	@Test
+	public void starLevelStaysBlankWhenTheServerCannotBeReached() throws Exception {
+		loggedIn();
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("SERVER_SETTING_INFOS", 0).edit()
+				.putInt("SERVER_SETTING_FWQSZ_PORT", closed).commit();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) ExecutorsInst.LIMITED_TASK_EXECUTOR;
+		long done = tasks.getCompletedTaskCount();
+		StarLevelActivity a = Robolectric.buildActivity(StarLevelActivity.class).setup().get();
+		waitFor(() -> tasks.getCompletedTaskCount() > done && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((TextView) a.findViewById(R.id.textview)).getText().toString());
+		assertEquals(0, drawable(a, R.id.level_1));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
