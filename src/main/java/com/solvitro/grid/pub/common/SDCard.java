@@ -76,13 +76,13 @@ public class SDCard {
         if (isExistSDcard()) {
             hasStoragecard = true;
             //检查sd容量
-            double lb = spareCard();
+            double usedRatio = usedSpaceRatio();
             //判断空间
-            if (lb >= 0.90 && lb < 1.0) {
+            if (usedRatio >= 0.90 && usedRatio < 1.0) {
                 // Toast needs a thread with a Looper, so this method is meant to be called from
                 // the UI thread.
                 Toast.makeText(context, "存储卡空间不多，请及时清理", Toast.LENGTH_SHORT).show();
-            } else if (lb >= 1.0) {
+            } else if (usedRatio >= 1.0) {
                 Toast.makeText(context, "存储卡已满，先处理多余文件", Toast.LENGTH_SHORT).show();
                 // Once set, this flag is never cleared by a later check. The same holds for
                 // hasStoragecard.
@@ -114,7 +114,7 @@ public class SDCard {
      * 检测sd卡的已用空间
      * @return  存储卡已用空间的比例(0-1)
      */
-    private double spareCard() {
+    private double usedSpaceRatio() {
         StatFs statfs = new StatFs(sdcardPath);
         long totalblocks = statfs.getBlockCount();
         long availableblocks = statfs.getAvailableBlocks();
