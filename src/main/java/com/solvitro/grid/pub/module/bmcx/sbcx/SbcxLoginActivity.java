@@ -79,7 +79,7 @@ public class SbcxLoginActivity extends BaseToolBarActivity implements
 	public void onClick(View v) {
 		// Only btn_login registers this listener, so every click here is a login attempt. This
 		// activity is not finished, so Back returns to it.
-		if (getInputText()) {
+		if (isInputValid()) {
 			isRemember = remcb.isChecked();
 			SharedPreferences.Editor editor = settingPreferences.edit();
 			editor.putBoolean("SBCX_REMEMBER", isRemember);
@@ -100,7 +100,7 @@ public class SbcxLoginActivity extends BaseToolBarActivity implements
 	 * Returns true only when both fields are non-empty, the ID validator returns "" and isPhone
 	 * accepts the number. The checks run in that order, and only the first failure shows a toast.
 	 */
-	private boolean getInputText() {
+	private boolean isInputValid() {
 		boolean valid = false;
 		if (TextUtils.isEmpty(txtIptL_idcard.getEditText().getText().toString())
 				|| TextUtils.isEmpty(txtIptL_phone.getEditText().getText()
