@@ -86,8 +86,8 @@ public class SocketClient {
 			try {
 				parser = factory.newSAXParser();
 				parser.parse(oInputStream, handler);
-				String sult = handler.getresultCode();
-				if ("0000".equals(sult)) {
+				String resultCode = handler.getresultCode();
+				if ("0000".equals(resultCode)) {
 					returnresult = true;
 				}
 			} catch (ParserConfigurationException parserException) {

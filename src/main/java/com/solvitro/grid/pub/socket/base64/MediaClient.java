@@ -80,8 +80,8 @@ public class MediaClient {
 			try {
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(oInputStream, handler);
-				String sult = handler.getresultCode();
-				if("0000".equals(sult)){
+				String resultCode = handler.getresultCode();
+				if("0000".equals(resultCode)){
 					return true;
 				}
 				
