@@ -59,7 +59,7 @@ public class ThreadPoolEx {
 			// 终结所有此种类请求
 			Iterator<ThreadEx> iterator = requests.iterator();
 			while (iterator.hasNext()) {
-				ThreadEx requestCache = (ThreadEx) iterator.next();
+				ThreadEx requestCache = iterator.next();
 				requestCache.stop();
 			}
 		}
@@ -75,7 +75,7 @@ public class ThreadPoolEx {
 			// 检查所有已经缓存正在执行的请求，判断是否重复、是否要停止前面的
 			boolean hasCached = false;
 			for (int i = 0; i < requests.size(); i++) {
-				ThreadEx requestCache = (ThreadEx) requests.get(i);
+				ThreadEx requestCache = requests.get(i);
 				if (request.compareTo(requestCache) == 0) {
 					hasCached = true;
 					boolean isFinised = requestCache.isFinished();
@@ -94,7 +94,7 @@ public class ThreadPoolEx {
 
 		// 执行所有可执行请求
 		for (int i = requests.size() - 1; i >= 0; i--) {
-			ThreadEx requestCache = (ThreadEx) requests.get(i);
+			ThreadEx requestCache = requests.get(i);
 			if (customMaxrun == maxrun) {
 				if (runCount >= maxrun) {
 					break;

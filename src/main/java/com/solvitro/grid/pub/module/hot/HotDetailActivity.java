@@ -79,7 +79,7 @@ public class HotDetailActivity extends BaseToolBarActivity {
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.showProgressDialog(this.titleText(), "信息获取中...");
 		pd.setCancelable(false);// 设置是否可以通过点击Back键取消
-		ShowHotTask theTask = (ShowHotTask) new ShowHotTask(this,id,pd);
+		ShowHotTask theTask = new ShowHotTask(this,id,pd);
 		theTask.executeOnExecutor(ExecutorsInst.LIMITED_TASK_EXECUTOR);
 	}
 
@@ -106,7 +106,7 @@ public class HotDetailActivity extends BaseToolBarActivity {
 					// URLs again.
 					urllist.add(((AccessoryBean) hotbean.getAccessorys().get(i)).getUrl());
 				}
-				GetAttachmentTask theTask = (GetAttachmentTask) new GetAttachmentTask(
+				GetAttachmentTask theTask = new GetAttachmentTask(
 						this, urllist, attachmentLinearLayout,fujianTextView);
 				theTask.executeOnExecutor(ExecutorsInst.LIMITED_TASK_EXECUTOR);
 			}else{
