@@ -208,7 +208,6 @@ public class IntegralActivity extends BaseToolBarActivity {
         pieDataSet.setValueFormatter(new ValueFormatter(){
             @Override
             public String getFormattedValue(float value) {
-                String str = new String();
                 // Two decimals followed by a literal percent sign, for example 33.33%.
                 return String.format("%.2f%%", value);
             }
