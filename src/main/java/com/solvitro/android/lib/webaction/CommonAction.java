@@ -115,7 +115,7 @@ public class CommonAction
 					// processHandler is expected to store a result through setWebReturnInfo; the
 					// check below reads its return code, where "0" matches RESULT_SUCCESS.
 					processHandler(this.dh);
-					if (!"0".equals(this.webinfo.getReturnInfo().getResult()))
+					if (!RESULT_SUCCESS.equals(this.webinfo.getReturnInfo().getResult()))
 					{
 						this.webAction.setWebActionState(WebAction.WEBACTION_STATE.WEBACTION_STATE_INTERFACE_ERROR);
 					}

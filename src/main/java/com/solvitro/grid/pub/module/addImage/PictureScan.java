@@ -477,7 +477,7 @@ public class PictureScan {
 				if (mImageCaptureUri != null) {
 					try {
 						String str = mImageCaptureUri.toString();
-						if (str.startsWith("file:///")) {
+						if (str.startsWith(URI_PREFIX)) {
 							String filePath = URLDecoder.decode(str
 									.substring("file://".length()));
 							if (filePath != null) {

@@ -346,7 +346,7 @@ public class PictureScanOnlyOne{
 				if (mImageCaptureUri != null) {
 					try{
 					String str= mImageCaptureUri.toString();
-					if (str.startsWith("file:///")) {
+					if (str.startsWith(URI_PREFIX)) {
 						String filePath = URLDecoder.decode(str.substring(7));
 						if (filePath != null)
 							image = BitmapUtil.decodeBitmap(filePath,480 * 800);

@@ -476,7 +476,7 @@ public class WorkPictureScan {
 			        //如果是直接从相册获取 
 			        try { 
 			        	String str = mImageCaptureUri.toString();
-			            if(str.startsWith("file:///")) { 
+			            if(str.startsWith(URI_PREFIX)) { 
 			            	String filePath = URLDecoder.decode(str.substring(7));
 			                if (filePath != null) {
 			                	image = BitmapUtil.decodeBitmap(filePath, 384000);

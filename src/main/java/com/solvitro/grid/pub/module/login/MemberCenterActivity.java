@@ -357,7 +357,7 @@ public class MemberCenterActivity extends BaseToolBarActivity
     {
         // A resultCode of 0 is RESULT_CANCELED, which is also what a plain back press returns, so
         // the photo reloads then too.
-        if (requestCode == USER_IMAGE && resultCode == 0)
+        if (requestCode == USER_IMAGE && resultCode == RESULT_CANCELED)
         {
             // 重新读取头像
             UserPhotoService.showPhoto(this, userImageView, getResources().getDrawable(R.drawable.photo), "user");
