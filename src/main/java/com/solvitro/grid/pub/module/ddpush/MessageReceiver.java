@@ -31,7 +31,7 @@ public class MessageReceiver extends BroadcastReceiver {
 	 * instance receives a "SCREEN_CHANGE" broadcast.
 	 */
 	int screenState = 1;//用于记录屏幕的锁定或者点亮
-	AlertDialog ad2;
+	AlertDialog noticeDialog;
 	/**
 	 * Used as the notification id, then incremented for every message. Ids therefore stay distinct
 	 * within this receiver instance, even for messages the helper does not post.
@@ -153,7 +153,7 @@ public class MessageReceiver extends BroadcastReceiver {
 								if (paramView == null) {
 									paramView = new View(activity);
 								}
-								if (ad2 == null) {
+								if (noticeDialog == null) {
 									AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 											activity);
 									localBuilder.setPositiveButton("知道了",
@@ -166,8 +166,8 @@ public class MessageReceiver extends BroadcastReceiver {
 													ScreenNoticeActivity.dismiss(activity);
 												}
 											});
-									ad2 = localBuilder.create();
-									ad2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+									noticeDialog = localBuilder.create();
+									noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 										@Override
 										public void onDismiss(
@@ -176,14 +176,14 @@ public class MessageReceiver extends BroadcastReceiver {
 											ScreenNoticeActivity.dismiss(activity);
 										}
 									});
-									ad2.setCanceledOnTouchOutside(true);
+									noticeDialog.setCanceledOnTouchOutside(true);
 								}
 
-								ad2.setIcon(R.drawable.logo);
-								ad2.setTitle("最新通知");
-								ad2.setMessage(msg);
-								if (ad2 != null && !ad2.isShowing()) {
-									ad2.show();
+								noticeDialog.setIcon(R.drawable.logo);
+								noticeDialog.setTitle("最新通知");
+								noticeDialog.setMessage(msg);
+								if (noticeDialog != null && !noticeDialog.isShowing()) {
+									noticeDialog.show();
 								}
 							}
 						}

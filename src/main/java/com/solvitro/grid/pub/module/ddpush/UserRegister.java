@@ -17,14 +17,14 @@ public class UserRegister {
 	 */
 	public static void setIp(Context context) {
 		/***1、从相应的sharedpreference文件中获取所有数据*/
-		SharedPreferences sp = context.getSharedPreferences("DDPUSHSERVER_SETTING_INFOS", Context.MODE_PRIVATE);
-		String serverip = sp.getString("DDPUSHSERVER_SETTING_SERVERIP", "");
-		String serveport = sp.getString("DDPUSHSERVER_SETTING_SERVERPORT", "");
-		String pushport = sp.getString("DDPUSHSERVER_SETTING_PUSHPORT", "");
-		String appid = sp.getString("DDPUSHSERVER_SETTING_APPID", "");
+		SharedPreferences pushPrefs = context.getSharedPreferences("DDPUSHSERVER_SETTING_INFOS", Context.MODE_PRIVATE);
+		String serverip = pushPrefs.getString("DDPUSHSERVER_SETTING_SERVERIP", "");
+		String serveport = pushPrefs.getString("DDPUSHSERVER_SETTING_SERVERPORT", "");
+		String pushport = pushPrefs.getString("DDPUSHSERVER_SETTING_PUSHPORT", "");
+		String appid = pushPrefs.getString("DDPUSHSERVER_SETTING_APPID", "");
 		//get username
-		SharedPreferences sp2 = context.getSharedPreferences("USER_SETTING_INFOS", Context.MODE_PRIVATE);
-		String username = sp2.getString("username", "");
+		SharedPreferences userPrefs = context.getSharedPreferences("USER_SETTING_INFOS", Context.MODE_PRIVATE);
+		String username = userPrefs.getString("username", "");
 		
 		//2、判断相应字符串是否正确
 		if(isStringCorrect(serverip)&&isStringCorrect(serveport)
