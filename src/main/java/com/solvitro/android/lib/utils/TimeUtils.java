@@ -17,8 +17,7 @@ public class TimeUtils {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat(format);
 		Date date = c.getTime();
-		String systime = df.format(date);
-		return systime;
+		return df.format(date);
 	}
 
 	public static String GetSysTimeYMDHMS() {
@@ -57,8 +56,7 @@ public class TimeUtils {
 	public static String longToString(String longtime) {
 		Date date = new Date(Long.parseLong(longtime));
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(date);
-		return dateString;
+		return formatter.format(date);
 	}
 
 	public static String formatMonth(String month) {

@@ -45,8 +45,7 @@ public class MediaConstants {
 	private static double getScaleData(int len, double psc) {
 		// Rounds half up to len decimals, so 1.25 with len 1 gives 1.3.
 		BigDecimal bd = new BigDecimal(psc);
-		double b = bd.setScale(len, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return b;
+		return bd.setScale(len, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	public static String getFileSize(String fileUrl) {

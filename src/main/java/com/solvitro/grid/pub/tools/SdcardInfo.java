@@ -301,8 +301,7 @@ public class SdcardInfo {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = c.getTime();
-		String systime = df.format(date);
-		return systime;
+		return df.format(date);
 	}
 
 	public void saveFile(Bitmap bm, String fileName) throws IOException {

@@ -591,8 +591,7 @@ public class ModifyUserInfoActivity extends BaseToolBarActivity {
 				typelist = gson.fromJson(jsonString, EasyUINode.EasyUINodeList.class);
 				return "";
 			}else{
-				String error=webservice.toString();
-				return error;
+				return webservice.toString();
 			}
 		}
 		

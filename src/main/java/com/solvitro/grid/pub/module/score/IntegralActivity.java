@@ -221,8 +221,7 @@ public class IntegralActivity extends BaseToolBarActivity {
         // moves out.
         float px = 5 * (getResources().getDisplayMetrics().densityDpi/160f);
         pieDataSet.setSelectionShift(px);
-        PieData pieData = new PieData(xValues, pieDataSet);
-        return pieData;
+        return new PieData(xValues, pieDataSet);
     }
     class GetScoresTask extends AsyncTask<Object, Integer, String> {
         private Activity mActivity;

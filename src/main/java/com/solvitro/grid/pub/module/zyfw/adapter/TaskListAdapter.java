@@ -165,7 +165,6 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
     {
     // getIdentifier returns 0 when no drawable has that name, so callers must check for 0 before
     // using the id.
-    int resId = ctx.getResources().getIdentifier(imageName, "drawable", ctx.getPackageName());
-    return resId;
+    return ctx.getResources().getIdentifier(imageName, "drawable", ctx.getPackageName());
     }
 }
