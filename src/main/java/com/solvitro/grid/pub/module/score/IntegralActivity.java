@@ -50,7 +50,7 @@ public class IntegralActivity extends BaseToolBarActivity {
     private List<IntegralBean> rows = new ArrayList<IntegralBean>();
     private RecyclerView rv;
     private String userIdString;
-    private float totalScoreint,usedScoreint,totalGetScoreint;
+    private float totalScore,usedScore,totalEarnedScore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +173,7 @@ public class IntegralActivity extends BaseToolBarActivity {
         // Each slice is labelled with its share of the slice total. Used 30, current 70 and total
         // 100 give 30.00% and 70.00%.
         pieChart.setUsePercentValues(true);
-        pieChart.setCenterText("累积"+totalGetScoreint+"分");
+        pieChart.setCenterText("累积"+totalEarnedScore+"分");
         pieChart.setData(pieData);
         Legend mLegend = pieChart.getLegend();
         mLegend.setEnabled(false);
@@ -191,18 +191,18 @@ public class IntegralActivity extends BaseToolBarActivity {
         // be 2.
         for (int i = 0; i < count; i++) {
             if(i==0){
-                xValues.add("已用"+usedScoreint+"分" );
+                xValues.add("已用"+usedScore+"分" );
             }else if(i==1){
-                xValues.add("当前"+totalScoreint+"分");
+                xValues.add("当前"+totalScore+"分");
             }
         }
 
         ArrayList<Entry> yValues = new ArrayList<Entry>();
         // A zero total gives NaN or Infinity from float division rather than an exception.
-        float quarterly1 = (usedScoreint/totalGetScoreint) * 100;//使用百分比的形式
-        float quarterly2 = (totalScoreint/totalGetScoreint) * 100;
-        yValues.add(new Entry(quarterly1, 0));
-        yValues.add(new Entry(quarterly2, 1));
+        float usedPercent = (usedScore/totalEarnedScore) * 100;//使用百分比的形式
+        float currentPercent = (totalScore/totalEarnedScore) * 100;
+        yValues.add(new Entry(usedPercent, 0));
+        yValues.add(new Entry(currentPercent, 1));
         PieDataSet pieDataSet = new PieDataSet(yValues, "");
         pieDataSet.setSliceSpace(0f);
         pieDataSet.setValueFormatter(new ValueFormatter(){
@@ -292,9 +292,9 @@ public class IntegralActivity extends BaseToolBarActivity {
             if(scoreList != null){
                 // All three score fields must be numeric strings. A missing or non-numeric value
                 // makes parseFloat throw here.
-                totalScoreint=Float.parseFloat(scoreList.getTotalScore());
-                usedScoreint=Float.parseFloat(scoreList.getUsedScore());
-                totalGetScoreint=Float.parseFloat(scoreList.getTotalGetScore());
+                totalScore=Float.parseFloat(scoreList.getTotalScore());
+                usedScore=Float.parseFloat(scoreList.getUsedScore());
+                totalEarnedScore=Float.parseFloat(scoreList.getTotalGetScore());
 
                 PieData mPieData = getPieData(2, 100);
                 showChart(mChart, mPieData);
