@@ -179,14 +179,14 @@ public class ModifyUserInfoActivity extends BaseToolBarActivity {
 		byhandy = findViewById(R.id.modifyuserinfo_trafficSubsidy_byhandy);
 		bylove = findViewById(R.id.modifyuserinfo_trafficSubsidy_bylove);
 		speciality_alllayout = findViewById(R.id.modifyuserinfo_speciality_alllayout);
-		HashMap<String, String> typemap = VolunteerSpecialityEnum.getDatas();
-		buildcheckbox(2, typemap, speciality_alllayout);
+		HashMap<String, String> specialityMap = VolunteerSpecialityEnum.getDatas();
+		buildcheckbox(2, specialityMap, speciality_alllayout);
 		jobType_alllayout = findViewById(R.id.modifyuserinfo_jobType_alllayout);
-		HashMap<String, String> typemap2 = VolunteerJobTypeEnum.getDatas();
-		buildcheckbox(1, typemap2, jobType_alllayout);
+		HashMap<String, String> jobTypeMap = VolunteerJobTypeEnum.getDatas();
+		buildcheckbox(1, jobTypeMap, jobType_alllayout);
 		occupationTime_alllayout = findViewById(R.id.modifyuserinfo_occupationTime_alllayout);
-		HashMap<String, String> typemap3 = VolunteerOccupationTimeEnum.getDatas();
-		buildcheckbox(3, typemap3, occupationTime_alllayout);
+		HashMap<String, String> occupationTimeMap = VolunteerOccupationTimeEnum.getDatas();
+		buildcheckbox(3, occupationTimeMap, occupationTime_alllayout);
 		gbmoren = findViewById(R.id.modifyuserinfo_ganbu_moren);
 		gbohyes = findViewById(R.id.modifyuserinfo_ganbu_ohyes);
 		gbohno = findViewById(R.id.modifyuserinfo_ganbu_ohno);
@@ -285,12 +285,12 @@ public class ModifyUserInfoActivity extends BaseToolBarActivity {
 	 * ';'-joined string. Boxes follow the HashMap's iteration order, so their position is not
 	 * fixed. With 6 entries, i is 0 and 4 at the row starts, giving a row of 4 and a row of 2.
 	 */
-	private void buildcheckbox(int type, HashMap<String, String> jobtypemap, LinearLayout layout){
-		Iterator<Map.Entry<String, String>> jobiter = jobtypemap.entrySet().iterator();
+	private void buildcheckbox(int type, HashMap<String, String> optionMap, LinearLayout layout){
+		Iterator<Map.Entry<String, String>> entryIter = optionMap.entrySet().iterator();
 		int i=0;
 		LinearLayout linearLayout = new LinearLayout(ModifyUserInfoActivity.this);
-		while(jobiter.hasNext()){
-			Map.Entry<String, String> entry = jobiter.next();  
+		while(entryIter.hasNext()){
+			Map.Entry<String, String> entry = entryIter.next();  
 			Object key = entry.getKey();  
 			Object val = entry.getValue();
 			String keystr = key.toString();
