@@ -110,7 +110,7 @@ public class MediaClient {
 	}
 
 	
-	public static boolean clientsocket1(String hostname, int port,String Xmlcontent,String path) {
+	public static boolean downloadFile(String hostname, int port,String Xmlcontent,String path) {
 		boolean bResult = true;
 		Socket socket = null;
 		StringBuffer result = new StringBuffer();
