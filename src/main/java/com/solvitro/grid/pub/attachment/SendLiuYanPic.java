@@ -17,7 +17,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,21 +280,17 @@ public class SendLiuYanPic {
 			if (myCaptureFile.exists()) {
 				resultpath = myCaptureFile.getCanonicalPath();
 			}else{
-				BufferedOutputStream bos = null;
+				BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(myCaptureFile));
+				boolean saved = false;
 				try {
-					bos = new BufferedOutputStream(
-							new FileOutputStream(myCaptureFile));
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);// 保存图片
 					bos.flush();
-					bos.close();
-					bos = null;
+					saved = true;
 				} finally {
-					if (bos != null) {
+					bos.close();
+					if (!saved) {
 						myCaptureFile.delete();
-						try {
-							bos.close();
-						} catch (IOException ignored) {
-						}
 					}
 				}
 				if (bitmap != null) {
@@ -314,20 +309,16 @@ public class SendLiuYanPic {
 
 	private int getpicsize(String picpath) {
 		int resultsize=0;
-		FileInputStream fis = null;
 		try {
 			File f = new File(picpath);
-			fis = new FileInputStream(f);
-			resultsize = fis.available();
+			FileInputStream fis = new FileInputStream(f);
+			try {
+				resultsize = fis.available();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException ignored) {
-				}
-			}
 		}
 		// Returns 0 when the file cannot be opened, so such an image is never scaled.
 		return resultsize;

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.solvitro.grid.pub.ywtng.R;
+import com.solvitro.grid.pub.attachment.utils.BitmapUtil;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,7 +19,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 public class UserPhotoService {
 	private static final String IMAGE_FILE_NAME = "faceImage.jpg";
@@ -199,13 +199,7 @@ public class UserPhotoService {
 	     } catch (FileNotFoundException e) {  
 	          e.printStackTrace();  	         
 	     } finally {
-	          if (fis != null) {
-	               try {
-	                    fis.close();
-	               } catch (IOException e) {
-	                    e.printStackTrace();
-	               }
-	          }
+	          BitmapUtil.closeQuietly(fis);
 	     }  
 		return null; 
 	}

@@ -7,6 +7,7 @@ import android.os.Environment;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -66,13 +67,15 @@ public class BitmapUtil {
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
+	/** Closes c if it is not null; a failed close is only logged. */
+	public static void closeQuietly(Closeable c) {
 		if (c == null) {
 			return;
 		}
 		try {
 			c.close();
-		} catch (Exception ignored) {
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -256,16 +256,6 @@ public class ListPictureScan{
 		}
 	}
 
-	private static void closeQuietly(BufferedOutputStream bos) {
-		if (bos != null) {
-			try {
-				bos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	private void addImage(Bitmap... loadImages) {
 		for (Bitmap loadImage : loadImages) {
 			imgAdapter.addPhoto(loadImage);
@@ -332,7 +322,7 @@ public class ListPictureScan{
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						closeQuietly(bos);
+						BitmapUtil.closeQuietly(bos);
 					}
 				} 
 			}
@@ -396,7 +386,7 @@ public class ListPictureScan{
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						closeQuietly(bos);
+						BitmapUtil.closeQuietly(bos);
 					}
 				}
 			}

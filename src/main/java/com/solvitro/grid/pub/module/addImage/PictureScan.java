@@ -459,13 +459,7 @@ public class PictureScan {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						if (bos != null) {
-							try {
-								bos.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						BitmapUtil.closeQuietly(bos);
 					}
 				}
 			}
@@ -530,13 +524,7 @@ public class PictureScan {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						if (bos != null) {
-							try {
-								bos.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						BitmapUtil.closeQuietly(bos);
 					}
 
 				}

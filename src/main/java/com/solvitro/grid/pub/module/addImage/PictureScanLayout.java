@@ -406,13 +406,7 @@ public class PictureScanLayout  {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						if (bos != null) {
-							try {
-								bos.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						BitmapUtil.closeQuietly(bos);
 					}
 
 				}
@@ -470,13 +464,7 @@ public class PictureScanLayout  {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						if (bos != null) {
-							try {
-								bos.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						BitmapUtil.closeQuietly(bos);
 					}
 				}
 			}

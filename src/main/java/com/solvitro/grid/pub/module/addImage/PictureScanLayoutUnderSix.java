@@ -446,13 +446,7 @@ public class PictureScanLayoutUnderSix {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        if (bos != null) {
-                            try {
-                                bos.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        BitmapUtil.closeQuietly(bos);
                     }
 
                 }
@@ -523,13 +517,7 @@ public class PictureScanLayoutUnderSix {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        if (bos != null) {
-                            try {
-                                bos.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        BitmapUtil.closeQuietly(bos);
                     }
                 }
             }

@@ -463,7 +463,7 @@ public class WorkPictureScan {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
-						closeQuietly(bos);
+						BitmapUtil.closeQuietly(bos);
 					}
 				}
         	}
@@ -522,22 +522,12 @@ public class WorkPictureScan {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
-							closeQuietly(bos);
+							BitmapUtil.closeQuietly(bos);
 						}
 				}
 			}
 		}
 	}
-	private static void closeQuietly(BufferedOutputStream bos) {
-		if (bos != null) {
-			try {
-				bos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	@SuppressWarnings("deprecation")
 	public void refresh(){
 		if (fileNameList.size() == 0) {

@@ -120,24 +120,18 @@ public class NewDetailActivity extends BaseToolBarActivity {
 
                 @Override
                 public Drawable getDrawable(String source) {
-                    InputStream is = null;
                     Drawable d = null;
                     try {
-                        is = (InputStream) new URL(source).getContent();
-                        d = Drawable.createFromStream(is, "src");
-                        // Every image is drawn at 500x300, whatever its real size.
-                        d.setBounds(0, 0, 500, 300);
-                        is.close();
+                        InputStream is = (InputStream) new URL(source).getContent();
+                        try {
+                            d = Drawable.createFromStream(is, "src");
+                            // Every image is drawn at 500x300, whatever its real size.
+                            d.setBounds(0, 0, 500, 300);
+                        } finally {
+                            is.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        if (is != null) {
-                            try {
-                                is.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
                     }
 
                     return d;
