@@ -13,10 +13,8 @@ import com.solvitro.grid.pub.socket.base64.SendRequest;
 import com.solvitro.grid.pub.tools.StringOrDate;
 import com.solvitro.grid.pub.webservice.Webservice;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,19 +245,7 @@ public class SendEventPic {
 				newpic = myCaptureFile.getCanonicalPath();
 
 			}else{
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(myCaptureFile));
-				boolean saved = false;
-				try {
-					tempBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-					bos.flush();
-					saved = true;
-				} finally {
-					bos.close();
-					if (!saved) {
-						myCaptureFile.delete();
-					}
-				}
+				BitmapUtil.saveJpeg(tempBitmap, myCaptureFile);
 				if (tempBitmap != null) {
 					tempBitmap.recycle();
 				}

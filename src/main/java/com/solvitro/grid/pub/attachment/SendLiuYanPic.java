@@ -13,10 +13,8 @@ import com.solvitro.grid.pub.socket.base64.SendRequest;
 import com.solvitro.grid.pub.tools.StringOrDate;
 import com.solvitro.grid.pub.webservice.Webservice;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,19 +278,7 @@ public class SendLiuYanPic {
 			if (myCaptureFile.exists()) {
 				resultpath = myCaptureFile.getCanonicalPath();
 			}else{
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(myCaptureFile));
-				boolean saved = false;
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);// 保存图片
-					bos.flush();
-					saved = true;
-				} finally {
-					bos.close();
-					if (!saved) {
-						myCaptureFile.delete();
-					}
-				}
+				BitmapUtil.saveJpeg(bitmap, myCaptureFile);// 保存图片
 				if (bitmap != null) {
 					// 回收bitmap空间
 					bitmap.recycle();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +65,22 @@ public class BitmapUtil {
 		} finally {
 			closeQuietly(out);
 			closeQuietly(in);
+		}
+	}
+
+	/** Saves bitmap to file as JPEG at quality 80; a file left half-written by a failure is deleted. */
+	public static void saveJpeg(Bitmap bitmap, File file) throws IOException {
+		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		boolean saved = false;
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+			saved = true;
+		} finally {
+			bos.close();
+			if (!saved) {
+				file.delete();
+			}
 		}
 	}
 
