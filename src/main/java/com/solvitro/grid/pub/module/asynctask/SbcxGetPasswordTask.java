@@ -24,7 +24,7 @@ public class SbcxGetPasswordTask extends AsyncTask<Object, Integer, String> {
     private String phone;
 
     private String TradeCode = "2001";
-    private String url = "http://203.0.113.10:8051/nws/services/MobileService?wsdl";
+    private String url = "https://203.0.113.10:8051/nws/services/MobileService?wsdl";
 
     public SbcxGetPasswordTask(Activity mActivity, String idcard, String phone) {
         this.mActivity = mActivity;
