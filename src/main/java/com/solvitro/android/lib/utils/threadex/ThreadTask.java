@@ -78,7 +78,11 @@ public class ThreadTask {
 			}
 		}
 		if (thread != null && !thread.isInterrupted() && thread.isAlive()) {
-			thread.stop();
+			try {
+				thread.stop();
+			} catch (UnsupportedOperationException e) {// Android不支持强制停止，线程已被中断
+				e.printStackTrace();
+			}
 		}
 	}
 
