@@ -201,9 +201,12 @@ public class SendLiuYanPic {
 					int size = getpicsize(picpath);
 					Log.i("size is ", size+"");
 					// The limit is 512*1000 = 512000 bytes, as reported by getpicsize. Smaller
-					// images are sent unchanged.
+					// images, and ones that fail to compress, are sent unchanged.
 					if(size>(512*1000)){
-						picpath = getpicpath(picpath);
+						String newpic = getpicpath(picpath);
+						if (newpic.length() > 0) {
+							picpath = newpic;
+						}
 					}
 				}
 				File file = new File(picpath);
@@ -288,8 +291,7 @@ public class SendLiuYanPic {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Returns an empty string on any failure. The caller then finds no such file and skips the
-		// image.
+		// Returns an empty string on any failure. The caller then sends the original image.
 		return resultpath;
 	}
 
