@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvitro.grid.pub.customviews.progressdialog.ProgressDialog;
 import com.solvitro.grid.pub.module.asynctask.LoginTask;
 
@@ -35,12 +36,22 @@ public final class TestSupport {
 		Store store = StandInServer.start().store();
 		// the app keeps its files on external storage; unmounted, their paths would start at the file-system root
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (String prefs : new String[] { "SERVER_SETTING_INFOS", "USER_SETTING_INFOS" }) {
-			RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
-					.putString("SERVER_SETTING_FWQSZ_IP", StandInServer.HOST).putInt("SERVER_SETTING_FWQSZ_PORT", StandInServer.HTTP_PORT)
-					.putInt("SERVER_SETTING_FWQSZ_SOCKETVIEWPORT", StandInServer.HTTP_PORT).commit(); // GetAttachmentTask's file port
-		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("SERVER_SETTING_INFOS", Context.MODE_PRIVATE).edit()
+				.putString("SERVER_SETTING_FWQSZ_IP", StandInServer.HOST).putInt("SERVER_SETTING_FWQSZ_PORT", StandInServer.HTTP_PORT)
+				.putInt("SERVER_SETTING_FWQSZ_SOCKETVIEWPORT", StandInServer.HTTP_PORT).commit(); // GetAttachmentTask's file port
 		return store;
+	}
+
+	/** Points the app at the same server under another name, "localhost"; returns the base of its file addresses so named. */
+	public static String serverAsLocalhost() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("SERVER_SETTING_INFOS", Context.MODE_PRIVATE).edit()
+				.putString("SERVER_SETTING_FWQSZ_IP", "localhost").commit();
+		return "http://localhost:" + StandInServer.HTTP_PORT + "/gridapp";
+	}
+
+	/** Whether the image loader has fetched this address into its disk cache. */
+	public static boolean fetched(String url) {
+		return ImageLoader.getInstance().getDiskCache().get(url).exists();
 	}
 
 	/** Runs the main looper until the condition holds; the app's tasks work on real background threads. */

@@ -351,8 +351,9 @@ public class MainActivity extends BaseToolBarActivity implements View.OnClickLis
 		String promoCode = userPreferences.getString("USER_PROMOCODE_INFOS", "");
 		String wgzHead = userPreferences.getString("USER_WGZ_PHOTO", "");
 
-		String serverip = userPreferences.getString("SERVER_SETTING_FWQSZ_IP", "");
-		int serverport = userPreferences.getInt("SERVER_SETTING_FWQSZ_PORT", 0);
+		SharedPreferences serverPreferences = getSharedPreferences("SERVER_SETTING_INFOS", Activity.MODE_PRIVATE);
+		String serverip = serverPreferences.getString("SERVER_SETTING_FWQSZ_IP", "");
+		int serverport = serverPreferences.getInt("SERVER_SETTING_FWQSZ_PORT", 0);
 
 		// An empty server ip and a port of 0 mean the user has not set them. The defaults then
 		// come from resources. parseInt throws NumberFormatException if the port resource is not

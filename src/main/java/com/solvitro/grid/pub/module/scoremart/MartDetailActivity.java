@@ -74,8 +74,9 @@ public class MartDetailActivity extends BaseToolBarActivity {
 		bankCardString=sp.getString("USER_WGZBANKCARD_INFOS","");
 		userType=sp.getString("USER_USERTYPE_INFOS","");
 		userStatus=sp.getString("USER_STATUS","");	
-		serverip=sp.getString("SERVER_SETTING_FWQSZ_IP", "");//服务器IP
-		serverport=sp.getInt("SERVER_SETTING_FWQSZ_PORT", 0);//服务器端口
+		SharedPreferences serverSp=getSharedPreferences("SERVER_SETTING_INFOS", MODE_PRIVATE);
+		serverip=serverSp.getString("SERVER_SETTING_FWQSZ_IP", "");//服务器IP
+		serverport=serverSp.getInt("SERVER_SETTING_FWQSZ_PORT", 0);//服务器端口
 		// An empty IP or a port of 0 means none was saved, so the value falls back to the bundled
 		// resources.
 		if(serverip.equals(""))

@@ -115,9 +115,11 @@ public class ZYFWDetailActivity extends BaseToolBarActivity  implements ISingUp,
 		cardNum = userPreferences.getString(
 				"USER_CARDNUM_INFOS", "");
 		
-		serverip = userPreferences.getString(
+		SharedPreferences serverPreferences = getSharedPreferences(
+				"SERVER_SETTING_INFOS", 0);
+		serverip = serverPreferences.getString(
 				"SERVER_SETTING_FWQSZ_IP", "");
-		serverport = userPreferences.getInt(
+		serverport = serverPreferences.getInt(
 				"SERVER_SETTING_FWQSZ_PORT", 0);
 		// An empty stored ip falls back to the string resource. A stored port of 0 falls back to
 		// the port resource, which must parse as an integer.

@@ -111,8 +111,9 @@ public class VoluntaryActivity extends BaseToolBarActivity{
 
 		// A stored empty IP or port 0 counts as unset and falls back to the bundled resource
 		// values.
-		serverip = userPreferences.getString("SERVER_SETTING_FWQSZ_IP", "");
-		serverport = userPreferences.getInt("SERVER_SETTING_FWQSZ_PORT", 0);
+		SharedPreferences serverPreferences = getSharedPreferences("SERVER_SETTING_INFOS", MODE_PRIVATE);
+		serverip = serverPreferences.getString("SERVER_SETTING_FWQSZ_IP", "");
+		serverport = serverPreferences.getInt("SERVER_SETTING_FWQSZ_PORT", 0);
 		if (serverip.equals("")) {
 			serverip = getResources().getString(R.string.serverip);
 		}

@@ -172,9 +172,14 @@ public class LiuYanTest {
 			answer.addProperty("url", "attached/news/n2.png");
 			row.getAsJsonArray("accessoryistWGZ").add(answer);
 		}
+		// the reply's photos come from the server as set, here under another name
+		String base = TestSupport.serverAsLocalhost();
 		LiuYanDetailActivity b = Robolectric.buildActivity(LiuYanDetailActivity.class, open).setup().get();
 		waitFor(() -> b.findViewById(R.id.wgz_response_rl).getVisibility() == View.VISIBLE);
 		assertEquals("    已报修，明天更换", ((TextView) b.findViewById(R.id.liuyan_wgz_response)).getText().toString());
-		assertEquals(1, ((GridView) b.findViewById(R.id.response_picture_grid)).getAdapter().getCount());
+		GridView answers = b.findViewById(R.id.response_picture_grid);
+		assertEquals(1, answers.getAdapter().getCount());
+		answers.performItemClick(null, 0, 0);
+		assertEquals(base + "/attached/news/n2.png", shadowOf(b).getNextStartedActivity().getStringArrayListExtra("picture").get(0));
 	}
 }

@@ -1,8 +1,10 @@
 package com.solvitro.grid.pub.module.main;
 
+import static com.solvitro.grid.pub.TestSupport.fetched;
 import static com.solvitro.grid.pub.TestSupport.login;
 import static com.solvitro.grid.pub.TestSupport.newAccount;
 import static com.solvitro.grid.pub.TestSupport.server;
+import static com.solvitro.grid.pub.TestSupport.serverAsLocalhost;
 import static com.solvitro.grid.pub.TestSupport.userPrefs;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -114,11 +116,18 @@ public class HomeTest {
 
 	@Test
 	public void headerShowsTheUsersPhotoFromTheServer() throws Exception {
-		server().putFile("/attached/head/me.png", Files.readAllBytes(new File("src/main/res/drawable/logo.png").toPath()));
-		user("imgUrl", "/attached/head/me.png");
-		MainActivity a = home();
+		byte[] png = Files.readAllBytes(new File("src/main/res/drawable/logo.png").toPath());
+		server().putFile("/attached/head/me.png", png);
+		server().putFile("/attached/head/wgz.png", png);
+		user("imgUrl", "/attached/head/me.png", "orgUid", "", "wgzHead", "/attached/head/wgz.png"); // an account in no grid keeps its own grid-worker photo
+		// both photos come from the server as set, here under another name
+		server();
+		String base = serverAsLocalhost();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ImageView photo = a.findViewById(R.id.userphoto_imageView);
 		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.photo);
+		waitFor(() -> fetched(base + "/attached/head/wgz.png"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog() != null);
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.solvitro.grid.pub.module.scoremart;
 
+import static com.solvitro.grid.pub.TestSupport.fetched;
 import static com.solvitro.grid.pub.TestSupport.login;
 import static com.solvitro.grid.pub.TestSupport.newAccount;
 import static com.solvitro.grid.pub.TestSupport.server;
+import static com.solvitro.grid.pub.TestSupport.serverAsLocalhost;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,10 @@ public class ScoreMartTest {
 		JsonObject first = server().table("goods").get(0);
 		View row = row(mall, R.id.recyclerview_left, first.get("name").getAsString());
 		assertEquals(first.get("stock").getAsString(), ((TextView) row.findViewById(R.id.tv_stock)).getText().toString());
+		// its photos come from the server as set, here under another name
+		String base = serverAsLocalhost();
 		MartDetailActivity detail = detail(mall, row);
+		waitFor(() -> fetched(base + first.get("photoaddresses").getAsString().split(";")[0]));
 		detail.findViewById(R.id.btn_report).performClick();
 		assertEquals(ModifyUserInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -1,8 +1,10 @@
 package com.solvitro.grid.pub.module.zyfw;
 
+import static com.solvitro.grid.pub.TestSupport.fetched;
 import static com.solvitro.grid.pub.TestSupport.login;
 import static com.solvitro.grid.pub.TestSupport.newAccount;
 import static com.solvitro.grid.pub.TestSupport.server;
+import static com.solvitro.grid.pub.TestSupport.serverAsLocalhost;
 import static com.solvitro.grid.pub.TestSupport.userPrefs;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -92,8 +94,12 @@ public class ZyfwTest {
 		waitFor(() -> men.getAdapter().getItemCount() == 1);
 		assertEquals("赵志愿", text(men, 0, R.id.uersname_textview));
 
-		// the detail now shows the sign-up under review and one joined of eight
-		ZYFWDetailActivity again = detail("304");
+		// the detail now shows the sign-up under review and one joined of eight, and the event's photo from the server as set,
+		// here under another name
+		server().find("events", "id", "304").addProperty("photoaddresses", "/attached/news/n1.png");
+		String base = serverAsLocalhost();
+		ZYFWDetailActivity again = detail(new Intent().putExtra("evId", "304").putExtra("from", "tasklist"));
+		waitFor(() -> fetched(base + "/attached/news/n1.png"));
 		assertEquals("报名资格审核中", ((TextView) again.findViewById(R.id.btn_report)).getText().toString());
 		assertFalse(again.findViewById(R.id.btn_report).isEnabled());
 		assertEquals("1", ((TextView) again.findViewById(R.id.renyuanTextView1)).getText().toString());

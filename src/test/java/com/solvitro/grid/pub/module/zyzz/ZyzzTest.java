@@ -1,8 +1,10 @@
 package com.solvitro.grid.pub.module.zyzz;
 
+import static com.solvitro.grid.pub.TestSupport.fetched;
 import static com.solvitro.grid.pub.TestSupport.login;
 import static com.solvitro.grid.pub.TestSupport.newAccount;
 import static com.solvitro.grid.pub.TestSupport.server;
+import static com.solvitro.grid.pub.TestSupport.serverAsLocalhost;
 import static com.solvitro.grid.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +40,7 @@ public class ZyzzTest {
 
 	@Test
 	public void listAndOneOrganisationsActivities() {
-		server();
+		server().find("teams", "fullName", "西湖村生态保护志愿队").addProperty("photoaddresses", "/attached/news/n1.png");
 		OrganizeListActivity a = Robolectric.buildActivity(OrganizeListActivity.class).setup().get();
 		RecyclerView rv = a.findViewById(R.id.list_recyclerview);
 		waitFor(() -> rv.getAdapter().getItemCount() > 0);
@@ -54,7 +56,10 @@ public class ZyzzTest {
 
 		rv.getLayoutManager().findViewByPosition(0).performClick();
 		Intent opened = shadowOf(a).getNextStartedActivity();
+		// its photo comes from the server as set, here under another name
+		String base = serverAsLocalhost();
 		VoluntaryActivity v = Robolectric.buildActivity(VoluntaryActivity.class, opened).setup().get();
+		waitFor(() -> fetched(base + "/attached/news/n1.png"));
 		assertEquals("西湖村生态保护志愿队", ((TextView) v.findViewById(R.id.team_fullName)).getText().toString());
 		assertEquals("西湖村", ((TextView) v.findViewById(R.id.team_orgname)).getText().toString());
 		ListView events = v.findViewById(R.id.team_listview);

@@ -75,8 +75,9 @@ public class LiuYanDetailActivity extends BaseToolBarActivity {
         }
         userPreferences = getSharedPreferences("USER_SETTING_INFOS", MODE_PRIVATE);
         wgzHead = userPreferences.getString("USER_WGZ_PHOTO", "");
-        serverip = userPreferences.getString("SERVER_SETTING_FWQSZ_IP", "");
-        serverport = userPreferences.getInt("SERVER_SETTING_FWQSZ_PORT", 0);
+        SharedPreferences serverPreferences = getSharedPreferences("SERVER_SETTING_INFOS", MODE_PRIVATE);
+        serverip = serverPreferences.getString("SERVER_SETTING_FWQSZ_IP", "");
+        serverport = serverPreferences.getInt("SERVER_SETTING_FWQSZ_PORT", 0);
         // An empty IP or a port of 0 counts as unset and falls back to the resource values.
         // parseInt throws if the port resource is not numeric.
         if (serverip.equals("")) {
