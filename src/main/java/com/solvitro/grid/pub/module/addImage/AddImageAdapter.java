@@ -41,7 +41,7 @@ public class AddImageAdapter extends BaseAdapter {
 		photos.add(bitmap);
 	}
 
-	/** 清空照片，不刷新（可在后台线程调用） */
+	/** 清空照片，不刷新（在主线程调用，调用方随后notifyDataSetChanged） */
 	public void deletePhoto() {
 		photos.clear();
 	}
