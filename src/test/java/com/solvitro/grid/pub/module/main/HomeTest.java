@@ -121,7 +121,6 @@ public class HomeTest {
 		server().putFile("/attached/head/wgz.png", png);
 		user("imgUrl", "/attached/head/me.png", "orgUid", "", "wgzHead", "/attached/head/wgz.png"); // an account in no grid keeps its own grid-worker photo
 		// both photos come from the server as set, here under another name
-		server();
 		String base = serverAsLocalhost();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ImageView photo = a.findViewById(R.id.userphoto_imageView);
